@@ -31,6 +31,7 @@ public class GczjjcApplication extends Application {
         super.onCreate();
         // ins must be set first, because initUser and both observers read preferences through it.
         ins = this;
+        instance = this;
         //初始化统计分析
         JAnalyticsInterface.init(ins);
         JAnalyticsInterface.setDebugMode(true);
