@@ -6,7 +6,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.ixvivel.mobile_gczjjc.util.Constants;
 import com.ixvivel.mobile_gczjjc.volley.VolleyError;
 
@@ -25,7 +27,10 @@ public class MobileEduService {
     private final RequestQueue mQueue;
 
     private MobileEduService(Context context) {
-        mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // Built by hand: Volley.newRequestQueue also names the legacy Apache HTTP stack, which current
+        // Android no longer has. No cache, since every answer depends on the server's state.
+        mQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        mQueue.start();
     }
 
     public static synchronized MobileEduService getInstance(Context context) {
