@@ -1,16 +1,23 @@
 package com.ixvivel.mobile_gczjjc;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
 import com.ixvivel.mobile_gczjjc.util.Constants;
 import com.ixvivel.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -46,6 +53,33 @@ public final class TestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * Logs in on LoginActivity as a user would; the screen is finishing when it worked, else a toast tells why.
+     * Forgets the started screens (Robolectric keeps one list for all activities, latest first).
+     */
+    public static Activity login(String name, String password, boolean rememberPassword) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.edt_pass_word)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_remember_psd)).setChecked(rememberPassword);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
+            // the started screens are forgotten, so tests see only what starts afterwards
+        }
+        return login;
+    }
+
+    /** The latest activity started (asserting its class), with its extras; it is then forgotten. */
+    public static Intent started(Activity screen, Class<?> expected) {
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return next;
     }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */
