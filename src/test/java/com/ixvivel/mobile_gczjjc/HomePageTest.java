@@ -1,0 +1,181 @@
+package com.ixvivel.mobile_gczjjc;
+
+import static com.ixvivel.mobile_gczjjc.TestSupport.texts;
+import static com.ixvivel.mobile_gczjjc.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
+import com.ixvivel.mobile_gczjjc.activity.MainActivity;
+import com.ixvivel.mobile_gczjjc.activity.SearchActivity;
+import com.ixvivel.mobile_gczjjc.activity.TargetDetailListActivity;
+import com.ixvivel.mobile_gczjjc.activity.TargetListActivity;
+import com.ixvivel.mobile_gczjjc.activity.WebActivity;
+import com.ixvivel.mobile_gczjjc.net.MobileEduService;
+import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
+import com.ixvivel.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Calendar;
+
+/** The home tab (HomePageFragment in MainActivity) of a user who logged in through LoginActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private StubServer server;
+    private Activity main;
+    private View home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        TestSupport.grantAll();
+    }
+
+    /** Logs zhangsan in (remembering the password, which the home tab sends again) and opens the home tab. */
+    private void openHome() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_user_name)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edt_pass_word)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.cb_remember_psd)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        home = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("app_home_page").getView();
+        waitFor(() -> texts(home).contains("投资估算"));
+    }
+
+    private Intent clickItem(int listId, int position) {
+        AdapterView<?> list = home.findViewById(listId);
+        list.performItemClick(null, position, position);
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsCategoriesSharedDocumentsAndRecords() {
+        openHome();
+        String shown = texts(home);
+        assertTrue(shown, shown.contains("全部\n(+12)") && shown.contains("招标控制价\n(+"));
+        assertTrue(shown, shown.contains("重庆市2018年第一季度建设工程造价信息") && shown.contains("128人"));
+        assertTrue(shown, shown.contains("2018年03月\n招标控制价\n重庆市    房建/住宅/高层住宅\n单方造价：\n2850元/㎡"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.share_document_rl).getVisibility());
+        assertTrue(shown, Shadows.shadowOf(main).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void sharedDocumentsHiddenWhenThereAreNone() {
+        server.clearDocuments();
+        openHome();
+        assertEquals(View.GONE, home.findViewById(R.id.share_document_rl).getVisibility());
+        assertTrue(texts(home).contains("全部\n(+0)"));
+    }
+
+    @Test
+    public void pullDownReloads() {
+        openHome();
+        MobileEduService.getInstance(main).browseDoc("1", "browseDoc", new RequestCallBackModel());
+        TestSupport.settle(500);
+        assertFalse(texts(home).contains("129人"));
+        TestSupport.pull(home.findViewById(R.id.pull_to_refresh_scv), 1);
+        waitFor(() -> texts(home).contains("129人"));
+    }
+
+    @Test
+    public void categoryOpensItsIndicatorsForThisMonth() {
+        openHome();
+        Intent intent = clickItem(R.id.document_category_hlv, 3);
+        Calendar now = Calendar.getInstance();
+        int month = now.get(Calendar.MONTH) + 1;
+        assertEquals(TargetListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("5", intent.getStringExtra("priceType"));
+        assertEquals("招标控制价", intent.getStringExtra("priceTypeStr"));
+        assertEquals(String.format("%d%02d", now.get(Calendar.YEAR), month), intent.getStringExtra("preparedDate"));
+        assertEquals(now.get(Calendar.YEAR) + "年" + month + "月", intent.getStringExtra("preparedDateStr"));
+        assertEquals("500000", intent.getStringExtra("areaId"));
+    }
+
+    @Test
+    public void sharedDocumentOpensItsPage() {
+        openHome();
+        Intent intent = clickItem(R.id.share_document_lv, 0);
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("重庆市2018年第一季度建设工程造价信息", intent.getStringExtra("title"));
+        assertEquals(server.baseUrl() + "doc/page/1", intent.getStringExtra("url"));
+        assertEquals("1", intent.getStringExtra("docId"));
+    }
+
+    @Test
+    public void recordOpensItsDetailWithItsFilters() {
+        openHome();
+        Intent intent = clickItem(R.id.target_records_lv, 0);
+        assertEquals(TargetDetailListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("201803", intent.getStringExtra("preparedDate"));
+        assertEquals("2018年03月", intent.getStringExtra("preparedDateStr"));
+        assertEquals("5", intent.getStringExtra("priceType"));
+        assertEquals("1/3/12", intent.getStringExtra("projectType"));
+        assertEquals("房建/住宅/高层住宅", intent.getStringExtra("projectName"));
+        assertEquals("500000", intent.getStringExtra("areaId"));
+        assertEquals("重庆市", intent.getStringExtra("areaName"));
+    }
+
+    @Test
+    public void moreLinksOpenTheDocumentAndIndicatorTabs() {
+        openHome();
+        home.findViewById(R.id.share_document_more_tv).performClick();
+        Intent documents = Shadows.shadowOf(main).getNextStartedActivity();
+        home.findViewById(R.id.target_record_more_tv).performClick();
+        Intent indicators = Shadows.shadowOf(main).getNextStartedActivity();
+        Activity tab = Robolectric.buildActivity(MainActivity.class, documents).setup().get();
+        assertTrue(((MainActivity) tab).getSupportFragmentManager().findFragmentByTag("app_document").isVisible());
+        tab = Robolectric.buildActivity(MainActivity.class, indicators).setup().get();
+        Activity target = tab;
+        waitFor(() -> texts(target.findViewById(R.id.target_records_lv)).contains("2018年03月"));
+    }
+
+    @Test
+    public void searchBarOpensDocumentSearch() {
+        openHome();
+        home.findViewById(R.id.search_tv).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("EXTRA_FLAG"));
+    }
+
+    @Test
+    public void flingAcrossCategoriesMovesTheDots() {
+        openHome();
+        View categories = home.findViewById(R.id.document_category_hlv);
+        ImageView left = home.findViewById(R.id.tip_left), right = home.findViewById(R.id.tip_right);
+        swipe(categories, 300, 20);
+        assertEquals(R.drawable.tip_yes, Shadows.shadowOf(right.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.tip_no, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
+        swipe(categories, 20, 300);
+        assertEquals(R.drawable.tip_yes, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+}

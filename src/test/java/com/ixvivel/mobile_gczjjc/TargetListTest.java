@@ -1,0 +1,120 @@
+package com.ixvivel.mobile_gczjjc;
+
+import static com.ixvivel.mobile_gczjjc.TestSupport.texts;
+import static com.ixvivel.mobile_gczjjc.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixvivel.mobile_gczjjc.activity.MainActivity;
+import com.ixvivel.mobile_gczjjc.activity.TargetDetailListActivity;
+import com.ixvivel.mobile_gczjjc.activity.TargetFilterActivity;
+import com.ixvivel.mobile_gczjjc.activity.TargetListActivity;
+import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+/** The indicator records: the 指标 tab (TargetFragment) and TargetListActivity for one price type. */
+@RunWith(RobolectricTestRunner.class)
+public class TargetListTest {
+
+    private PullToRefreshListView records;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.grantAll();
+    }
+
+    private int shown() {
+        return records.getRefreshableView().getAdapter().getCount() - 1; // less the header row
+    }
+
+    private void waitForRows(int count) {
+        waitFor(() -> shown() == count && !records.isRefreshing());
+    }
+
+    /** Scrolls the list to its end (1) or start (-1), as a finger would, so it can be pulled from there. */
+    private void scroll(int direction) {
+        ListView list = records.getRefreshableView();
+        for (int i = 0; i < 30; i++) {
+            list.scrollListBy(direction * list.getHeight() / 2);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void indicatorTabPagesTwentyRecordsAndOpensTheirDetail() {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.TARGET_INTENT_FLAG)).setup().get();
+        records = main.findViewById(R.id.target_records_lv);
+        waitForRows(20);
+        scroll(1);
+        TestSupport.pull(records, -1);
+        waitForRows(27); // 27 records in all (22 of 招标控制价)
+        TestSupport.pull(records, -1);
+        TestSupport.settle(500);
+        assertEquals(27, shown());
+        scroll(-1);
+        TestSupport.pull(records, 1);
+        waitForRows(20);
+
+        ListView list = records.getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(TargetDetailListActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("201803", detail.getStringExtra("preparedDate"));
+        assertEquals("2018年03月", detail.getStringExtra("preparedDateStr"));
+        assertEquals("招标控制价", detail.getStringExtra("priceTypeStr"));
+        assertEquals("1/3/12", detail.getStringExtra("projectType"));
+        assertEquals("重庆市", detail.getStringExtra("areaName"));
+
+        main.findViewById(R.id.target_filter_iv).performClick();
+        assertEquals(TargetFilterActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void priceTypeListShowsOnlyThatTypeAndPagesOn() {
+        Activity activity = Robolectric.buildActivity(TargetListActivity.class,
+                new Intent().putExtra("priceType", "5")).setup().get();
+        records = activity.findViewById(R.id.target_records_lv);
+        waitForRows(20);
+        scroll(1);
+        TestSupport.pull(records, -1);
+        waitForRows(22);
+        String text = texts(records);
+        assertFalse(text, text.contains("投资估算") || text.contains("合同价"));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data_view).getVisibility());
+
+        records.getRefreshableView().performItemClick(null, 22, 22);
+        Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("201610", detail.getStringExtra("preparedDate"));
+        assertEquals("2016年10月", detail.getStringExtra("preparedDateStr"));
+        activity.findViewById(R.id.target_filter_iv).performClick();
+        assertEquals(TargetFilterActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void priceTypeWithoutRecordsShowsNoResults() {
+        Activity activity = Robolectric.buildActivity(TargetListActivity.class,
+                new Intent().putExtra("priceType", "3")).setup().get();
+        View noData = activity.findViewById(R.id.no_data_view);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertTrue(texts(noData).contains("没有找到相关结果"));
+    }
+}
