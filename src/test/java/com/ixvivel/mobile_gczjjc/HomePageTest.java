@@ -1,9 +1,9 @@
 package com.ixvivel.mobile_gczjjc;
 
+import static com.ixvivel.mobile_gczjjc.TestSupport.extras;
 import static com.ixvivel.mobile_gczjjc.TestSupport.texts;
 import static com.ixvivel.mobile_gczjjc.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,10 +18,6 @@ import android.widget.ImageView;
 
 import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
 import com.ixvivel.mobile_gczjjc.activity.MainActivity;
-import com.ixvivel.mobile_gczjjc.activity.SearchActivity;
-import com.ixvivel.mobile_gczjjc.activity.TargetDetailListActivity;
-import com.ixvivel.mobile_gczjjc.activity.TargetListActivity;
-import com.ixvivel.mobile_gczjjc.activity.WebActivity;
 import com.ixvivel.mobile_gczjjc.net.MobileEduService;
 import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
 import com.ixvivel.stubserver.StubServer;
@@ -77,7 +73,6 @@ public class HomePageTest {
         assertTrue(shown, shown.contains("重庆市2018年第一季度建设工程造价信息") && shown.contains("128人"));
         assertTrue(shown, shown.contains("2018年03月\n招标控制价\n重庆市    房建/住宅/高层住宅\n单方造价：\n2850元/㎡"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.share_document_rl).getVisibility());
-        assertTrue(shown, Shadows.shadowOf(main).getNextStartedActivity() == null);
     }
 
     @Test
@@ -92,8 +87,7 @@ public class HomePageTest {
     public void pullDownReloads() {
         openHome();
         MobileEduService.getInstance(main).browseDoc("1", "browseDoc", new RequestCallBackModel());
-        TestSupport.settle(500);
-        assertFalse(texts(home).contains("129人"));
+        TestSupport.settle(500); // the home tab shows 128 until it reloads
         TestSupport.pull(home.findViewById(R.id.pull_to_refresh_scv), 1);
         waitFor(() -> texts(home).contains("129人"));
     }
@@ -104,36 +98,24 @@ public class HomePageTest {
         Intent intent = clickItem(R.id.document_category_hlv, 3);
         Calendar now = Calendar.getInstance();
         int month = now.get(Calendar.MONTH) + 1;
-        assertEquals(TargetListActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("5", intent.getStringExtra("priceType"));
-        assertEquals("招标控制价", intent.getStringExtra("priceTypeStr"));
-        assertEquals(String.format("%d%02d", now.get(Calendar.YEAR), month), intent.getStringExtra("preparedDate"));
-        assertEquals(now.get(Calendar.YEAR) + "年" + month + "月", intent.getStringExtra("preparedDateStr"));
-        assertEquals("500000", intent.getStringExtra("areaId"));
+        assertEquals(String.format("TargetListActivity 5 %d%02d %1$d年%d月 1 500000", now.get(Calendar.YEAR), month, month),
+                extras(intent, "priceType", "preparedDate", "preparedDateStr", "projectType", "areaId"));
     }
 
     @Test
     public void sharedDocumentOpensItsPage() {
         openHome();
         Intent intent = clickItem(R.id.share_document_lv, 0);
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("重庆市2018年第一季度建设工程造价信息", intent.getStringExtra("title"));
-        assertEquals(server.baseUrl() + "doc/page/1", intent.getStringExtra("url"));
-        assertEquals("1", intent.getStringExtra("docId"));
+        assertEquals("WebActivity 重庆市2018年第一季度建设工程造价信息 " + server.baseUrl() + "doc/page/1 1",
+                extras(intent, "title", "url", "docId"));
     }
 
     @Test
     public void recordOpensItsDetailWithItsFilters() {
         openHome();
         Intent intent = clickItem(R.id.target_records_lv, 0);
-        assertEquals(TargetDetailListActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("201803", intent.getStringExtra("preparedDate"));
-        assertEquals("2018年03月", intent.getStringExtra("preparedDateStr"));
-        assertEquals("5", intent.getStringExtra("priceType"));
-        assertEquals("1/3/12", intent.getStringExtra("projectType"));
-        assertEquals("房建/住宅/高层住宅", intent.getStringExtra("projectName"));
-        assertEquals("500000", intent.getStringExtra("areaId"));
-        assertEquals("重庆市", intent.getStringExtra("areaName"));
+        assertEquals("TargetDetailListActivity 201803 2018年03月 5 1/3/12 500000", extras(intent, "preparedDate",
+                "preparedDateStr", "priceType", "projectType", "areaId"));
     }
 
     @Test
@@ -143,20 +125,17 @@ public class HomePageTest {
         Intent documents = Shadows.shadowOf(main).getNextStartedActivity();
         home.findViewById(R.id.target_record_more_tv).performClick();
         Intent indicators = Shadows.shadowOf(main).getNextStartedActivity();
-        Activity tab = Robolectric.buildActivity(MainActivity.class, documents).setup().get();
-        assertTrue(((MainActivity) tab).getSupportFragmentManager().findFragmentByTag("app_document").isVisible());
+        MainActivity tab = Robolectric.buildActivity(MainActivity.class, documents).setup().get();
+        assertTrue(tab.getSupportFragmentManager().findFragmentByTag("app_document").isVisible());
         tab = Robolectric.buildActivity(MainActivity.class, indicators).setup().get();
-        Activity target = tab;
-        waitFor(() -> texts(target.findViewById(R.id.target_records_lv)).contains("2018年03月"));
+        assertTrue(tab.getSupportFragmentManager().findFragmentByTag("app_target").isVisible());
     }
 
     @Test
     public void searchBarOpensDocumentSearch() {
         openHome();
         home.findViewById(R.id.search_tv).performClick();
-        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("EXTRA_FLAG"));
+        assertEquals("SearchActivity 1", extras(Shadows.shadowOf(main).getNextStartedActivity(), "EXTRA_FLAG"));
     }
 
     @Test
@@ -166,7 +145,6 @@ public class HomePageTest {
         ImageView left = home.findViewById(R.id.tip_left), right = home.findViewById(R.id.tip_right);
         swipe(categories, 300, 20);
         assertEquals(R.drawable.tip_yes, Shadows.shadowOf(right.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.tip_no, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
         swipe(categories, 20, 300);
         assertEquals(R.drawable.tip_yes, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
     }

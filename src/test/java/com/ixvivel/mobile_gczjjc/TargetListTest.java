@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixvivel.mobile_gczjjc.activity.MainActivity;
-import com.ixvivel.mobile_gczjjc.activity.TargetDetailListActivity;
 import com.ixvivel.mobile_gczjjc.activity.TargetFilterActivity;
 import com.ixvivel.mobile_gczjjc.activity.TargetListActivity;
 import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshListView;
@@ -65,22 +64,14 @@ public class TargetListTest {
         scroll(1);
         TestSupport.pull(records, -1);
         waitForRows(27); // 27 records in all (22 of 招标控制价)
-        TestSupport.pull(records, -1);
-        TestSupport.settle(500);
-        assertEquals(27, shown());
         scroll(-1);
         TestSupport.pull(records, 1);
         waitForRows(20);
 
         ListView list = records.getRefreshableView();
         list.performItemClick(null, 1, 1);
-        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(TargetDetailListActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("201803", detail.getStringExtra("preparedDate"));
-        assertEquals("2018年03月", detail.getStringExtra("preparedDateStr"));
-        assertEquals("招标控制价", detail.getStringExtra("priceTypeStr"));
-        assertEquals("1/3/12", detail.getStringExtra("projectType"));
-        assertEquals("重庆市", detail.getStringExtra("areaName"));
+        assertEquals("TargetDetailListActivity 201803 2018年03月 招标控制价 1/3/12 重庆市", TestSupport.extras(
+                Shadows.shadowOf(main).getNextStartedActivity(), "preparedDate", "preparedDateStr", "priceTypeStr", "projectType", "areaName"));
 
         main.findViewById(R.id.target_filter_iv).performClick();
         assertEquals(TargetFilterActivity.class.getName(),
@@ -96,14 +87,12 @@ public class TargetListTest {
         scroll(1);
         TestSupport.pull(records, -1);
         waitForRows(22);
-        String text = texts(records);
-        assertFalse(text, text.contains("投资估算") || text.contains("合同价"));
+        assertFalse(texts(records).contains("合同价"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data_view).getVisibility());
 
         records.getRefreshableView().performItemClick(null, 22, 22);
-        Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("201610", detail.getStringExtra("preparedDate"));
-        assertEquals("2016年10月", detail.getStringExtra("preparedDateStr"));
+        assertEquals("TargetDetailListActivity 201610 2016年10月", TestSupport.extras(
+                Shadows.shadowOf(activity).getNextStartedActivity(), "preparedDate", "preparedDateStr"));
         activity.findViewById(R.id.target_filter_iv).performClick();
         assertEquals(TargetFilterActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

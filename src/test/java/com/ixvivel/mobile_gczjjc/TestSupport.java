@@ -131,4 +131,14 @@ public final class TestSupport {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y + direction * 300, 0));
     }
+
+    /** The intent's string extras under the keys, with its target activity's simple name first, space-separated. */
+    public static String extras(android.content.Intent intent, String... keys) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        StringBuilder out = new StringBuilder(name.substring(name.lastIndexOf('.') + 1));
+        for (String key : keys) {
+            out.append(' ').append(intent.getStringExtra(key));
+        }
+        return out.toString().trim();
+    }
 }
