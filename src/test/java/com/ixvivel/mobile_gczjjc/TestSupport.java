@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -151,5 +153,26 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** Drags a finger 300 px down (direction 1) or up (-1) across the middle of view, as a pull to refresh. */
+    public static void pull(View view, int direction) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + direction * i * 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y + direction * 300, 0));
+    }
+
+    /** The intent's string extras under the keys, with its target activity's simple name first, space-separated. */
+    public static String extras(android.content.Intent intent, String... keys) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        StringBuilder out = new StringBuilder(name.substring(name.lastIndexOf('.') + 1));
+        for (String key : keys) {
+            out.append(' ').append(intent.getStringExtra(key));
+        }
+        return out.toString().trim();
     }
 }
