@@ -1,0 +1,345 @@
+package com.ixvivel.mobile_gczjjc;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvivel.mobile_gczjjc.activity.MainActivity;
+import com.ixvivel.mobile_gczjjc.activity.MyDownLoadDocActivity;
+import com.ixvivel.mobile_gczjjc.activity.SearchActivity;
+import com.ixvivel.mobile_gczjjc.activity.WebActivity;
+import com.ixvivel.mobile_gczjjc.bean.Document;
+import com.ixvivel.mobile_gczjjc.bean.ProvinceInfo;
+import com.ixvivel.mobile_gczjjc.bean.SimpleData;
+import com.ixvivel.mobile_gczjjc.bean.User;
+import com.ixvivel.mobile_gczjjc.fragment.DocumentFragment;
+import com.ixvivel.mobile_gczjjc.fragment.ProvinceDocumentFragment;
+import com.ixvivel.mobile_gczjjc.net.JsonParse;
+import com.ixvivel.mobile_gczjjc.net.MobileEduService;
+import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
+import com.ixvivel.mobile_gczjjc.util.Constants;
+import com.ixvivel.mobile_gczjjc.util.FileUtil;
+import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.ixvivel.mobile_gczjjc.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The documents tab, its province pages, the document page with its download, and my downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    private MainActivity main;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = server().baseUrl();
+        grantAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void documentTabHasAPageEachProvinceAndAPopupToMoveBetweenThem() {
+        ViewPager pager = openDocumentTab();
+        List<String> provinces = new ArrayList<>();
+        for (SimpleData p : ProvinceInfo.initProvinceData(true)) {
+            provinces.add(p.getName());
+        }
+        assertEquals("全部", provinces.get(0));
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            tabs.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        assertEquals(provinces, tabs);
+
+        ViewGroup entries = openPopup();
+        assertEquals(provinces, Arrays.asList(texts(entries).split("\n")));
+        assertEquals(blue(), ((TextView) entries.getChildAt(0)).getCurrentTextColor());
+        assertTrue(click(entries, "重庆市"));
+        settle(300);
+        assertFalse(popup().isShowing());
+        assertEquals(provinces.indexOf("重庆市"), pager.getCurrentItem());
+        waitFor(() -> titles().size() == 3);
+        assertTrue(titles().stream().allMatch(t -> t.startsWith("重庆市")));
+        entries = openPopup();
+        assertEquals(blue(), ((TextView) entries.getChildAt(provinces.indexOf("重庆市"))).getCurrentTextColor());
+        assertNotEquals(blue(), ((TextView) entries.getChildAt(0)).getCurrentTextColor());
+        popup().dismiss();
+
+        main.findViewById(R.id.search_tv).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(SearchActivity.INTENT_FLAG_DOCUMENT, search.getStringExtra("EXTRA_FLAG"));
+    }
+
+    @Test
+    public void provincePageLoadsFiveAtFirstSightPagesUpReloadsDownAndOpensADocument() {
+        ViewPager pager = openDocumentTab();
+        waitFor(() -> titles().size() == 5);
+        assertEquals("重庆市2018年第一季度建设工程造价信息", titles().get(0)); // 全部: latest of every province
+        ProvinceDocumentFragment beijing = page(1);
+        assertEquals(0, list(beijing).getAdapter().getCount() - 1); // made beside, not yet seen: not loaded
+
+        pull(true);
+        assertEquals(10, titles().size());
+        pull(true);
+        assertEquals(12, titles().size());
+        pull(true);
+        assertEquals(12, titles().size());
+        pull(false);
+        assertEquals(5, titles().size());
+
+        row(0).performClick();
+        Intent doc = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), doc.getComponent().getClassName());
+        assertEquals("1", doc.getStringExtra("docId"));
+        assertEquals("重庆市2018年第一季度建设工程造价信息", doc.getStringExtra("title"));
+        assertTrue(doc.getStringExtra("url").endsWith("doc/page/1"));
+
+        pager.setCurrentItem(1);
+        waitFor(() -> titles().size() == 3);
+        assertTrue(titles().stream().allMatch(t -> t.startsWith("北京市")));
+        pager.setCurrentItem(2); // 天津市 has none
+        waitFor(() -> page(2).getView().findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", ((TextView) page(2).getView().findViewById(R.id.no_data_tv)).getText().toString());
+    }
+
+    @Test
+    public void documentPageCountsOneViewAndDownloadsTheFile() throws Exception {
+        login("zhangsan", "123456");
+        openDocumentTab();
+        waitFor(() -> titles().size() == 5);
+        assertEquals("128人/36人", counts(row(0)));
+        row(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = web.findViewById(R.id.wv_content);
+        assertEquals(intent.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> counts(row(0)).equals("129人/36人"));
+
+        web.findViewById(R.id.iv_classify).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("下载此文档吗？"));
+        click(ask.getWindow().getDecorView(), "确定");
+        waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        File file = new File(FileUtil.getWorkPath() + "Document/1.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .startsWith("重庆市2018年第一季度建设工程造价信息"));
+        assertEquals("129人/37人", counts(row(0)));
+
+        pull(false); // the server counted them too
+        assertEquals("129人/37人", counts(row(0)));
+    }
+
+    @Test
+    public void failedDownloadsSayWhy() {
+        login("zhangsan", "123456");
+        openDocumentTab();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        WebActivity web = web("1");
+        web.findViewById(R.id.iv_classify).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> "SD卡不可用".equals(ShadowToast.getTextOfLatestToast()));
+
+        web("99").findViewById(R.id.iv_classify).performClick(); // a document the server no longer has
+        waitFor(() -> "获取下载地址失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void documentPageBackWalksThePageHistoryThenCloses() {
+        WebActivity web = web("1");
+        ShadowWebView webView = shadowOf((WebView) web.findViewById(R.id.wv_content));
+        webView.pushEntryToHistory(base + "doc/page/1"); // the page, then a link followed from it
+        webView.pushEntryToHistory(base + "files/1.pdf");
+        web.findViewById(R.id.iv_common_back).performClick();
+        assertEquals(1, webView.getGoBackInvocations());
+        webView.pushEntryToHistory(base + "files/1.pdf");
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, webView.getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void myDownloadsListTenAPageLatestFirst() {
+        login("zhangsan", "123456");
+        for (int id = 1; id <= 12; id++) {
+            download(String.valueOf(id));
+        }
+        MyDownLoadDocActivity mine = Robolectric.buildActivity(MyDownLoadDocActivity.class).setup().get();
+        PullToRefreshBase<ListView> plv = mine.findViewById(R.id.plv_search_record);
+        waitFor(() -> names(plv.getRefreshableView()).size() == 10);
+        assertEquals("广东省市政工程设计概算编制办法", names(plv.getRefreshableView()).get(0)); // doc 12, the last one
+        pull(plv, true);
+        assertEquals(12, names(plv.getRefreshableView()).size());
+        assertEquals("重庆市2018年第一季度建设工程造价信息", names(plv.getRefreshableView()).get(11));
+
+        login("lisi", "654321");
+        MyDownLoadDocActivity none = Robolectric.buildActivity(MyDownLoadDocActivity.class).setup().get();
+        waitFor(() -> none.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", ((TextView) none.findViewById(R.id.no_data_tv)).getText().toString());
+    }
+
+    // ---- helpers ----
+
+    private ViewPager openDocumentTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.DOCUMENT_INTENT_FLAG);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return pager;
+    }
+
+    private ViewGroup openPopup() {
+        main.findViewById(R.id.arrow_iv).performClick();
+        assertTrue(popup().isShowing());
+        return popup().getContentView().findViewById(R.id.fl_xl);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private int blue() {
+        return main.getResources().getColor(R.color.common_blue);
+    }
+
+    private ProvinceDocumentFragment page(int position) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DocumentFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (p.getArguments().getString("titleID")
+                            .equals(ProvinceInfo.initProvinceData(true).get(position).getId())) {
+                        return (ProvinceDocumentFragment) p;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private ProvinceDocumentFragment pageOnScreen() {
+        return page(((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    private static ListView list(Fragment page) {
+        return ((PullToRefreshBase<ListView>) page.getView().findViewById(R.id.pLv_document)).getRefreshableView();
+    }
+
+    /** Titles of the documents on the page on screen. */
+    private List<String> titles() {
+        ProvinceDocumentFragment page = pageOnScreen();
+        return page == null || page.getView() == null ? new ArrayList<>() : names(list(page));
+    }
+
+    private static List<String> names(ListView lv) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < lv.getAdapter().getCount(); i++) { // row 0 is the list's header
+            names.add(((Document.DocumentBean) lv.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private View row(int index) {
+        ListView lv = list(pageOnScreen());
+        return lv.getAdapter().getView(index + 1, null, lv);
+    }
+
+    private static String counts(View row) {
+        return ((TextView) row.findViewById(R.id.tv_browse_num)).getText() + "/"
+                + ((TextView) row.findViewById(R.id.tv_download_num)).getText();
+    }
+
+    private void pull(boolean up) {
+        pull(pageOnScreen().getView().findViewById(R.id.pLv_document), up);
+    }
+
+    /** A user's drag past the list's end (up) or start (down), scrolled there first. */
+    private static void pull(PullToRefreshBase<ListView> plv, boolean up) {
+        ListView lv = plv.getRefreshableView();
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.scrollListBy(up ? 200 : -200);
+        }
+        settle(100);
+        int sign = up ? -1 : 1;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {300, 300 + sign * 40, 300 + sign * 250, 300 + sign * 250};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0);
+            plv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        waitFor(() -> !plv.isRefreshing());
+    }
+
+    private WebActivity web(String docId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", base + "doc/page/" + docId).putExtra("title", "文档").putExtra("docId", docId);
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    /** Logs in through the server the way LoginActivity does. */
+    private static void login(String name, String psd) {
+        User[] user = new User[1];
+        MobileEduService.getInstance(RuntimeEnvironment.getApplication()).userLogin(name, psd, "userLogin",
+                new RequestCallBackModel() {
+                    @Override
+                    public void onSuccess(String response, String tag) {
+                        super.onSuccess(response, tag);
+                        user[0] = JsonParse.toObject(data, User.class);
+                    }
+                });
+        waitFor(() -> user[0] != null);
+        Constants.TOKEN = user[0].getToken();
+        Constants.USER_ID = user[0].getUserid();
+    }
+
+    private static void download(String docId) {
+        boolean[] done = new boolean[1];
+        MobileEduService.getInstance(RuntimeEnvironment.getApplication()).getDocDownUrl(docId, "getDocDownUrl",
+                new RequestCallBackModel() {
+                    @Override
+                    public void onSuccess(String response, String tag) {
+                        super.onSuccess(response, tag);
+                        done[0] = code == 1;
+                    }
+                });
+        waitFor(() -> done[0]);
+    }
+}
