@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,13 +109,13 @@ public class DocumentsTest {
         ProvinceDocumentFragment beijing = page(1);
         assertEquals(0, list(beijing).getAdapter().getCount() - 1); // made beside, not yet seen: not loaded
 
-        pull(true);
+        pullPage(true);
         assertEquals(10, titles().size());
-        pull(true);
+        pullPage(true);
         assertEquals(12, titles().size());
-        pull(true);
+        pullPage(true);
         assertEquals(12, titles().size());
-        pull(false);
+        pullPage(false);
         assertEquals(5, titles().size());
 
         row(0).performClick();
@@ -159,7 +157,7 @@ public class DocumentsTest {
                 .startsWith("重庆市2018年第一季度建设工程造价信息"));
         assertEquals("129人/37人", counts(row(0)));
 
-        pull(false); // the server counted them too
+        pullPage(false); // the server counted them too
         assertEquals("129人/37人", counts(row(0)));
     }
 
@@ -285,27 +283,8 @@ public class DocumentsTest {
                 + ((TextView) row.findViewById(R.id.tv_download_num)).getText();
     }
 
-    private void pull(boolean up) {
+    private void pullPage(boolean up) {
         pull(pageOnScreen().getView().findViewById(R.id.pLv_document), up);
-    }
-
-    /** A user's drag past the list's end (up) or start (down), scrolled there first. */
-    private static void pull(PullToRefreshBase<ListView> plv, boolean up) {
-        ListView lv = plv.getRefreshableView();
-        for (int i = 0; i < lv.getCount(); i++) {
-            lv.scrollListBy(up ? 200 : -200);
-        }
-        settle(100);
-        int sign = up ? -1 : 1;
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {300, 300 + sign * 40, 300 + sign * 250, 300 + sign * 250};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0);
-            plv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        waitFor(() -> !plv.isRefreshing());
     }
 
     private WebActivity web(String docId) {

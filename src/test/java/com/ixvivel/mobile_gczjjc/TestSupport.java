@@ -2,11 +2,15 @@ package com.ixvivel.mobile_gczjjc;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_gczjjc.util.Constants;
+import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -117,5 +121,24 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** A user's drag past the list's end (up) or start (down), scrolled there first. */
+    public static void pull(PullToRefreshBase<ListView> plv, boolean up) {
+        ListView lv = plv.getRefreshableView();
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.scrollListBy(up ? 200 : -200);
+        }
+        settle(100);
+        int sign = up ? -1 : 1;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {300, 300 + sign * 40, 300 + sign * 250, 300 + sign * 250};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0);
+            plv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        waitFor(() -> !plv.isRefreshing());
     }
 }
