@@ -162,6 +162,15 @@ public class DocumentsTest {
     }
 
     @Test
+    public void listsStillCountViewsAfterASearchScreenCloses() {
+        openDocumentTab();
+        waitFor(() -> titles().size() == 5);
+        Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("EXTRA_FLAG", "1")).setup().destroy();
+        web("1");
+        waitFor(() -> counts(row(0)).equals("129人/36人"));
+    }
+
+    @Test
     public void failedDownloadsSayWhy() {
         login("zhangsan", "123456");
         openDocumentTab();

@@ -26,9 +26,15 @@ public class AppObserverUtils {
 		list.add(listener);
 	}
 
-	/** Drops every listener registered under the id. */
+	/**
+	 * Drops the latest listener registered under the id: screens unregister as they close, so a
+	 * closing screen drops its own and the screens below it keep theirs.
+	 */
 	public static synchronized void unRegisterObserver(int id) {
-		sObservers.remove(id);
+		List<ObserverListener> list = sObservers.get(id);
+		if (list != null && !list.isEmpty()) {
+			list.remove(list.size() - 1);
+		}
 	}
 
 	/**
