@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
 import com.ixvivel.mobile_gczjjc.util.Constants;
+import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -174,5 +176,16 @@ public final class TestSupport {
             out.append(' ').append(intent.getStringExtra(key));
         }
         return out.toString().trim();
+    }
+
+    /** A user's drag past the list's end (up) or start (down), scrolled there first; waits for the refresh to end. */
+    public static void pull(PullToRefreshBase<ListView> plv, boolean up) {
+        ListView lv = plv.getRefreshableView();
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.scrollListBy(up ? 200 : -200);
+        }
+        settle(100);
+        pull(plv, up ? -1 : 1);
+        waitFor(() -> !plv.isRefreshing());
     }
 }
