@@ -50,7 +50,7 @@ public class AlterPsdTest {
         TestSupport.started(alter, LoginActivity.class);
         PreferenceUtil prefs = PreferenceUtil.getInstance(alter);
         assertEquals("", prefs.getString("key_pass_word", "?"));
-        assertFalse(prefs.getBoolean("1001", true));
+        assertFalse(prefs.getBoolean("key_remember_psd", true));
 
         assertFalse(TestSupport.login("zhangsan", "123456", false).isFinishing());
         assertEquals("用户名密码错误", ShadowToast.getTextOfLatestToast());

@@ -30,6 +30,7 @@ import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
 import com.ixvivel.mobile_gczjjc.util.Constants;
 import com.ixvivel.mobile_gczjjc.util.FileUtil;
 import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshBase;
+import com.ixvivel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +60,12 @@ public class DocumentsTest {
 
     private MainActivity main;
     private String base;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        base = server().baseUrl();
+        server = server();
+        base = server.baseUrl();
         grantAll();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -166,6 +169,16 @@ public class DocumentsTest {
         openDocumentTab();
         waitFor(() -> titles().size() == 5);
         Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("EXTRA_FLAG", "1")).setup().destroy();
+        web("1");
+        waitFor(() -> counts(row(0)).equals("129人/36人"));
+    }
+
+    @Test
+    public void aViewIsCountedAfterTheTokenIsRenewed() {
+        login("zhangsan", "123456");
+        openDocumentTab();
+        waitFor(() -> titles().size() == 5);
+        server.expireToken(Constants.TOKEN);
         web("1");
         waitFor(() -> counts(row(0)).equals("129人/36人"));
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.ixvivel.mobile_gczjjc.activity.AboutUsActivity;
 import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
@@ -77,5 +79,11 @@ public class PersonalTest {
         assertEquals("", prefs.getString("key_user_id", "") + prefs.getString("key_token", ""));
         assertEquals("", Constants.USER_ID);
         assertTrue(texts(main).contains("未登录"));
+
+        // the login screen still offers the remembered name and password
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("zhangsan/123456", ((EditText) login.findViewById(R.id.edt_user_name)).getText() + "/"
+                + ((EditText) login.findViewById(R.id.edt_pass_word)).getText());
+        assertTrue(((CheckBox) login.findViewById(R.id.cb_remember_psd)).isChecked());
     }
 }

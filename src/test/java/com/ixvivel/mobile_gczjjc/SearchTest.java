@@ -88,6 +88,7 @@ public class SearchTest {
         search("  ");
         settle(500); // no request: neither results nor 暂无数据, and no word kept
         assertEquals(1, rows().getAdapter().getCount());
+        assertFalse(texts(rows()).contains("工程")); // the old rows went with the list
         assertEquals(View.GONE, screen.findViewById(R.id.no_data_view).getVisibility());
         assertEquals("工程", history("key_history_search_word_wd"));
 

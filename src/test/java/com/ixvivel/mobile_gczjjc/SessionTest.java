@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
 import com.ixvivel.mobile_gczjjc.activity.MainActivity;
+import com.ixvivel.mobile_gczjjc.util.AppObserverUtils;
 import com.ixvivel.mobile_gczjjc.util.Constants;
 import com.ixvivel.mobile_gczjjc.util.PreferenceUtil;
 import com.ixvivel.stubserver.StubServer;
@@ -62,9 +63,18 @@ public class SessionTest {
     }
 
     @Test
+    public void loginWithoutRememberPasswordShowsTheHomeData() {
+        TestSupport.login("lisi", "654321", false);
+        Activity main = home();
+        waitForData(main);
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void storedUserWhoseLoginFailsIsSentToLogin() {
-        // without 记住密码 no password is kept, so logging in again fails
+        // without 记住密码 no password is kept, so logging in again at a later start fails
         TestSupport.login("zhangsan", "123456", false);
+        AppObserverUtils.notifyDataChange(10000, null, null); // a new start's initUser
         Activity main = home();
         TestSupport.waitFor(() -> "登录失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.started(main, LoginActivity.class);

@@ -80,6 +80,7 @@ public class TargetFilterTest {
         filter.findViewById(R.id.price_type_four).performClick();
         turn(R.id.picker_year, 2017);
         turn(R.id.picker_month, 7);
+        assertEquals("2017年7月", texts(filter.findViewById(R.id.date_select_tv)).trim());
         filter.findViewById(R.id.commit_tv).performClick();
         assertEquals("TargetDetailListActivity 7 合同价 201707 2017年7月 1 null 510100 成都市",
                 extras(Shadows.shadowOf(filter).getNextStartedActivity()));
@@ -88,7 +89,7 @@ public class TargetFilterTest {
 
     @Test
     public void projectTypeCategoriesBuildTheTypePath() {
-        String[] expected = {"1 房建", "1/1 房建/居住建筑", "1/3 房建/住宅", "1/3/12 房建/住宅/高层住宅"};
+        String[] expected = {"1 房建", "1/1 房建/居住建筑", "1/3 房建/住宅", "1/3/12 房建/住宅/高层住宅", "1 房建"};
         for (int step = 0; step < expected.length; step++) {
             open(new Intent().putExtra("flag", "1").putExtra("projectType", "2/7/21"));
             filter.findViewById(R.id.build_type_one).performClick();
@@ -96,7 +97,10 @@ public class TargetFilterTest {
                     && ((ListView) filter.findViewById(R.id.target_first_lv)).getAdapter().getCount() == 3);
             ListView first = filter.findViewById(R.id.target_first_lv);
             assertEquals(View.VISIBLE, filter.findViewById(R.id.category_ll).getVisibility());
-            first.performItemClick(null, step == 0 ? 0 : 1, 0);
+            if (step == 4) {
+                first.performItemClick(null, 2, 0); // 公共建筑, then back to 全部
+            }
+            first.performItemClick(null, step == 0 || step == 4 ? 0 : 1, 0);
             ExpandableListView second = filter.findViewById(R.id.target_second_exl);
             if (step == 2) {
                 second.performItemClick(null, 0, 0); // the group 住宅

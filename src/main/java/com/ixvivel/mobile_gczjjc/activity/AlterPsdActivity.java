@@ -39,7 +39,7 @@ public class AlterPsdActivity extends BaseActivity{
 					Constants.PASS_WORD = "";
 	        		
 	        		// 修改密码成功后，不再记住密码
-	        		PreferenceUtil.getInstance(AlterPsdActivity.this.context).putBoolean(Constants.USER_ID, false);
+	        		PreferenceUtil.getInstance(AlterPsdActivity.this.context).putBoolean("key_remember_psd", false);
 	        		Constants.IS_REMEMBER_PSD = false;
 	        		
 	        		SingleToast.show(AlterPsdActivity.this.context, "修改密码成功");

@@ -196,10 +196,11 @@ public class LoginActivity extends BaseActivity {
             PreferenceUtil.getInstance(context).putString("key_area_name", user.getAreaName());
             PreferenceUtil.getInstance(context).putString("key_user_name", mUserName);
             PreferenceUtil.getInstance(context).putString("key_pass_word", mRememberPsdCbox.isChecked() ? mPassWord : "");
-            PreferenceUtil.getInstance(context).putBoolean(user.getUserid(), mRememberPsdCbox.isChecked());
+            PreferenceUtil.getInstance(context).putBoolean("key_remember_psd", mRememberPsdCbox.isChecked());
             // The token is read back from preferences, falling back to "" if absent.
             Constants.TOKEN = PreferenceUtil.getInstance(context).getString("key_token", "");
             AppObserverUtils.notifyDataChange(10000, null, null);
+            Constants.PASS_WORD = mPassWord;
 
             //启动主页
             Intent startMain = new Intent(context, MainActivity.class);

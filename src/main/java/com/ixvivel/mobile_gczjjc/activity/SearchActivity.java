@@ -291,6 +291,7 @@ public class SearchActivity extends Activity {
                     // results are not appended to the old ones.
                     mDocumentBeanList.clear();
                     mTargetList.clear();
+                    notifyAdapter();
                     mPageIndex = 1;
                     mKeyWord = mHisWordList.get(finalI);
                     mSearchEdt.setText(mKeyWord);
@@ -366,6 +367,7 @@ public class SearchActivity extends Activity {
                 KeyBoardUtils.hideSoftInput(SearchActivity.this);
                 mDocumentBeanList.clear();
                 mTargetList.clear();
+                notifyAdapter();
                 mPageIndex = 1;
                 mSearchEdt.clearFocus();
                 getSearchData();
@@ -403,6 +405,15 @@ public class SearchActivity extends Activity {
 
         mSearchRecordPlv.setOnRefreshListener(refreshListener);
 
+    }
+
+    // Tells the screen's one adapter that its list has changed, as the box's focus listener does.
+    private void notifyAdapter() {
+        if (mDocumentAdapter != null) {
+            mDocumentAdapter.notifyDataSetChanged();
+        } else if (mTargetRecordAdapter != null) {
+            mTargetRecordAdapter.setDatas(mTargetList);
+        }
     }
 
     PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {

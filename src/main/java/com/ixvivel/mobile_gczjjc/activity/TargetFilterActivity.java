@@ -230,6 +230,7 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
                     mPreparedDate = mSaveYear + String.valueOf(mSaveMonth);//如201707
                 }
                 mPreparedDatestr = mSaveYear + "年" + mSaveMonth + "月";
+                mDateSelectTv.setText(mPreparedDatestr);
             }
         });
 
@@ -390,9 +391,11 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
                 }
                 //传给二级页面，重新拿二级分类
                 String firstType = firstBean.getType();
-                // Type "0" is the "全部" entry built in initSelectCategory. Choosing it only empties
-                // the second-level list and leaves mProjectType as it was.
+                // Type "0" is the "全部" entry built in initSelectCategory. Choosing it empties
+                // the second-level list and sets mProjectType back to the first-level type.
                 if (firstType.equals("0")) {
+                    mProjectType = mFirstProjectType;
+                    mProjectTypeName = mFirstProjectTypeName;
                     if (mSecondAdapter != null) {
                         mSecondAdapter.setData(new ArrayList<CategoryBean.FirstBean.SecondBean>());
                         mSecondAdapter.notifyDataSetChanged();

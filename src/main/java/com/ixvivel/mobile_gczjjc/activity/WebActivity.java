@@ -146,7 +146,7 @@ public class WebActivity extends BaseActivity {
 			super.re_request(tag);
 			if (TextUtils.equals(tag, "browseDoc")) {
 				MobileEduService.getInstance(WebActivity.this).browseDoc(
-						mDocId, "", listener);
+						mDocId, "browseDoc", listener);
 			} else if (TextUtils.equals(tag, "getDocDownUrl")) {
 				MobileEduService.getInstance(context).getDocDownUrl(mDocId,
 						"getDocDownUrl", listener);

@@ -129,7 +129,7 @@ public class GczjjcApplication extends Application {
         Constants.AREA_NAME = PreferenceUtil.getInstance(ins).getString("key_area_name", "");
         Constants.USER_NAME= PreferenceUtil.getInstance(ins).getString("key_user_name","");
         Constants.PASS_WORD= PreferenceUtil.getInstance(ins).getString("key_pass_word","");
-        Constants.IS_REMEMBER_PSD= PreferenceUtil.getInstance(ins).getBoolean(Constants.USER_ID,false);
+        Constants.IS_REMEMBER_PSD= PreferenceUtil.getInstance(ins).getBoolean("key_remember_psd",false);
     }
 
 }
