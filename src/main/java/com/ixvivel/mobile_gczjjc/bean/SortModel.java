@@ -25,10 +25,6 @@ public class SortModel {
         this.code = code;
     }
 
-    public String getPinyin() {
-        return pinyin;
-    }
-
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }

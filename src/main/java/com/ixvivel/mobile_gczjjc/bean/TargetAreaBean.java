@@ -13,17 +13,7 @@ public class TargetAreaBean {
     }
 
     public static class DataBean {
-        private String name;
-        private String type;
         private List<ItemsBean> items;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getType() {
-            return type;
-        }
 
         public List<ItemsBean> getItems() {
             return items;

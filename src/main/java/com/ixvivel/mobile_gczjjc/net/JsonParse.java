@@ -1,19 +1,14 @@
 package com.ixvivel.mobile_gczjjc.net;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.ixvivel.mobile_gczjjc.util.JsonTools;
 
 /** Turns the server's JSON text into beans. */
 public class JsonParse {
-	private static final Gson GSON = new Gson();
-
 	/** The parsed object, or null when the text is null, empty or does not parse. */
 	public static <T> T toObject(String json, Class<T> clazz) {
-		if (json == null) {
-			return null;
-		}
 		try {
-			return GSON.fromJson(json, clazz);
+			return JsonTools.fromJson(json, clazz);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 			return null;

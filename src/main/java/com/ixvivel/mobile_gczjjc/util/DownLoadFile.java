@@ -49,11 +49,10 @@ public class DownLoadFile {
 			if (length > 0) {
 				pd.setMax(length);
 			}
-			File folder = new File(dir);
-			if (!folder.exists() && !folder.mkdirs()) {
+			if (!FileUtil.hasFolder(dir)) {
 				throw new IOException("cannot create " + dir);
 			}
-			File file = new File(folder, name);
+			File file = new File(dir, name);
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {

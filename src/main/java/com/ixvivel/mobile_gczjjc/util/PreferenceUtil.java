@@ -1,7 +1,6 @@
 package com.ixvivel.mobile_gczjjc.util;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import com.ixvivel.mobile_gczjjc.app.GczjjcApplication;
@@ -22,16 +21,9 @@ public class PreferenceUtil {
 		mPrefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	/**
-	 * A context without a base (an Application object nobody attached) cannot give the
-	 * application context, so the running application is used instead.
-	 */
+	/** Without a context (a detached fragment's) the running application is used. */
 	public static synchronized PreferenceUtil getInstance(Context context) {
-		Context app = null;
-		if (context != null && !(context instanceof ContextWrapper
-				&& ((ContextWrapper) context).getBaseContext() == null)) {
-			app = context.getApplicationContext();
-		}
+		Context app = context != null ? context.getApplicationContext() : null;
 		if (app == null) {
 			app = GczjjcApplication.getIns();
 		}
