@@ -17,10 +17,6 @@ public class CircularImageView extends ImageView {
     private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mMaskPath = new Path();
 
-    public CircularImageView(Context context) {
-        this(context, null);
-    }
-
     public CircularImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

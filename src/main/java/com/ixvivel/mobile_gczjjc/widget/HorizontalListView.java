@@ -34,10 +34,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     };
 
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new OverScroller(context);
@@ -87,13 +83,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mDataObserver);
-        }
         mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mDataObserver);
-        }
+        mAdapter.registerDataSetObserver(mDataObserver);
         fillViews();
     }
 
@@ -103,14 +94,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     /**
-     * 滚动到第 position 项
+     * AdapterView 要求实现；应用不调用
      */
     @Override
     public void setSelection(int position) {
-        View child = getChildAt(position);
-        if (child != null) {
-            scrollTo(clamp(child.getLeft() - getPaddingLeft()), 0);
-        }
     }
 
     /**

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvivel.mobile_gczjjc.R;
+
 /**
  * A vertical bar of the letters A to Z and #. Touching it reports the letter under the finger and
  * shows it in the given TextView until the finger is lifted.
@@ -24,20 +26,18 @@ public class LetterSideBar extends View {
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int mNormalColor;
     private OnTouchingLetterChangedListener mListener;
     private TextView mTextView;
     /** Index of the touched letter, -1 when not touched. */
     private int mChoose = -1;
-
-    public LetterSideBar(Context context) {
-        this(context, null);
-    }
 
     public LetterSideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
                 getResources().getDisplayMetrics()));
         mPaint.setTextAlign(Paint.Align.CENTER);
+        mNormalColor = getResources().getColor(R.color.gray_text_color);
     }
 
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
@@ -57,7 +57,7 @@ public class LetterSideBar extends View {
         // Baseline offset that centres a letter in its cell.
         float offset = cellHeight / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
         for (int i = 0; i < LETTERS.length; i++) {
-            mPaint.setColor(i == mChoose ? Color.parseColor("#3399FF") : Color.parseColor("#666666"));
+            mPaint.setColor(i == mChoose ? Color.parseColor("#3399FF") : mNormalColor);
             mPaint.setFakeBoldText(i == mChoose);
             canvas.drawText(LETTERS[i], x, cellHeight * i + offset, mPaint);
         }

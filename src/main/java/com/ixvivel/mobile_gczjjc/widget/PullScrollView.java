@@ -33,10 +33,6 @@ public class PullScrollView extends ScrollView {
     private int mHeaderHeight;
     private int mHeaderLpHeight;
 
-    public PullScrollView(Context context) {
-        this(context, null);
-    }
-
     public PullScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -67,9 +63,6 @@ public class PullScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mStartY = ev.getY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (mHeader == null) {
                     break;

@@ -7,13 +7,9 @@ import android.view.ViewGroup;
 
 /**
  * 流式布局：子 View 从左到右排列，一行放不下时换行（热词、历史搜索词、省份）。
- * 子 View 使用 MarginLayoutParams，外边距参与排列。
+ * 子 View 须以 MarginLayoutParams 添加（addView(child, params)），外边距参与排列。
  */
 public class XCFlowLayout extends ViewGroup {
-
-    public XCFlowLayout(Context context) {
-        this(context, null);
-    }
 
     public XCFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,25 +72,5 @@ public class XCFlowLayout extends ViewGroup {
             left += cw;
             lineHeight = Math.max(lineHeight, ch);
         }
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

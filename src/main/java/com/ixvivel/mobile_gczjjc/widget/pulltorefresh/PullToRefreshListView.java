@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -12,10 +11,6 @@ import android.widget.ListView;
  * rows, so click positions are one past the adapter's.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,12 +38,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullEnd() {
         ListView lv = getRefreshableView();
-        ListAdapter adapter = lv.getAdapter();
         int count = lv.getChildCount();
-        if (adapter == null || count == 0) {
+        if (count == 0) {
             return true;
         }
-        return lv.getLastVisiblePosition() == adapter.getCount() - 1
+        return lv.getLastVisiblePosition() == lv.getCount() - 1
                 && lv.getChildAt(count - 1).getBottom() <= lv.getHeight() - lv.getPaddingBottom();
     }
 }

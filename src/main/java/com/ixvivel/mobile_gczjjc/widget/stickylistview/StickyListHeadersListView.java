@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -59,10 +59,6 @@ public class StickyListHeadersListView extends FrameLayout {
         }
     };
 
-    public StickyListHeadersListView(Context context) {
-        this(context, null);
-    }
-
     public StickyListHeadersListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mList = new ListView(context);
@@ -85,15 +81,7 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
         mAdapter = adapter;
-        clearStickyHeader();
-        if (adapter == null) {
-            mList.setAdapter(null);
-            return;
-        }
         adapter.registerDataSetObserver(mObserver);
         mList.setAdapter(new SectionAdapter(adapter));
     }
@@ -128,20 +116,14 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     private void updateStickyHeader(int first) {
-        if (mAdapter == null || first < 0 || first >= mAdapter.getCount()) {
+        if (mAdapter == null || first >= mAdapter.getCount()) {
             clearStickyHeader();
             return;
         }
         long headerId = mAdapter.getHeaderId(first);
         if (mStickyPosition < 0 || headerId != mStickyHeaderId) {
-            View header = mAdapter.getHeaderView(first, mStickyHeader, this);
-            if (header != mStickyHeader) {
-                if (mStickyHeader != null) {
-                    removeView(mStickyHeader);
-                }
-                addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                mStickyHeader = header;
-            }
+            mStickyHeader = swapChild(this, mStickyHeader, mAdapter.getHeaderView(first, mStickyHeader, this),
+                    -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             mStickyHeaderId = headerId;
         }
         mStickyPosition = first;
@@ -158,11 +140,29 @@ public class StickyListHeadersListView extends FrameLayout {
         mStickyHeader.setTranslationY(offset);
     }
 
+    /**
+     * Puts view into parent at index in place of old, unless it is old itself; null params keep
+     * the view's own. Returns view.
+     */
+    private static View swapChild(ViewGroup parent, View old, View view, int index,
+                                  ViewGroup.LayoutParams params) {
+        if (view != old) {
+            if (old != null) {
+                parent.removeView(old);
+            }
+            if (params == null) {
+                parent.addView(view, index);
+            } else {
+                parent.addView(view, index, params);
+            }
+        }
+        return view;
+    }
+
     /** A row of the list: the section header (shown on a section's first row) above the item. */
     private static class SectionRow extends LinearLayout {
         View header;
         View item;
-        int position;
 
         SectionRow(Context context) {
             super(context);
@@ -171,7 +171,7 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     /** Wraps the caller's adapter row for row, adding the section headers. */
-    private class SectionAdapter implements ListAdapter {
+    private class SectionAdapter extends BaseAdapter {
         private final StickyListHeadersAdapter mInner;
 
         SectionAdapter(StickyListHeadersAdapter inner) {
@@ -182,24 +182,10 @@ public class StickyListHeadersListView extends FrameLayout {
         public View getView(final int position, View convertView, ViewGroup parent) {
             SectionRow row = convertView instanceof SectionRow
                     ? (SectionRow) convertView : new SectionRow(getContext());
-            row.position = position;
-            View item = mInner.getView(position, row.item, row);
-            if (item != row.item) {
-                if (row.item != null) {
-                    row.removeView(row.item);
-                }
-                row.addView(item);
-                row.item = item;
-            }
+            row.item = swapChild(row, row.item, mInner.getView(position, row.item, row), -1, null);
             if (isSectionStart(position)) {
                 View header = mInner.getHeaderView(position, row.header, row);
-                if (header != row.header) {
-                    if (row.header != null) {
-                        row.removeView(row.header);
-                    }
-                    row.addView(header, 0);
-                    row.header = header;
-                }
+                row.header = swapChild(row, row.header, header, 0, null);
                 header.setVisibility(VISIBLE);
                 if (mOnHeaderClickListener != null) {
                     header.setOnClickListener(new OnClickListener() {
@@ -229,36 +215,6 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public long getItemId(int position) {
             return mInner.getItemId(position);
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return mInner.hasStableIds();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return mInner.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return mInner.getViewTypeCount();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return mInner.isEmpty();
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return mInner.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return mInner.isEnabled(position);
         }
 
         @Override

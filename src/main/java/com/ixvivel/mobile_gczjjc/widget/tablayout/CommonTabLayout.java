@@ -25,10 +25,6 @@ public class CommonTabLayout extends LinearLayout {
     private int mCurrentTab = 0;
     private OnTabSelectListener mListener;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -90,10 +86,6 @@ public class CommonTabLayout extends LinearLayout {
     public void setCurrentTab(int position) {
         mCurrentTab = position;
         updateTabs();
-    }
-
-    public int getCurrentTab() {
-        return mCurrentTab;
     }
 
     private void updateTabs() {
