@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixvivel.mobile_gczjjc.activity.AboutUsActivity;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** AboutUsActivity: the installed version, the agreement page and the update check. */
@@ -38,7 +37,7 @@ public class AboutUsTest {
     @Test
     public void versionAndAgreementPage() {
         // versionName of the manifest
-        assertTrue(TestSupport.texts(about.getWindow().getDecorView()).contains("当前版本 V1.0.0"));
+        assertTrue(TestSupport.texts(about).contains("当前版本 V1.0.0"));
 
         about.findViewById(R.id.sevice_ll).performClick();
         Intent intent = TestSupport.started(about, WebActivity.class);
@@ -56,10 +55,9 @@ public class AboutUsTest {
 
         server.setLatestVersion("1.0.10");
         about.findViewById(R.id.rl_update).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.texts(offer.getWindow().getDecorView()).contains("发现新版本 V1.0.10"));
-        TestSupport.click(offer.getWindow().getDecorView(), "立即更新");
+        View offer = TestSupport.dialog();
+        assertTrue(TestSupport.texts(offer).contains("发现新版本 V1.0.10"));
+        TestSupport.click(offer, "立即更新");
         Intent download = Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.baseUrl() + "files/gczjjc.apk", download.getDataString());

@@ -53,7 +53,7 @@ public class AppLauncher {
                     .asSubclass(Activity.class), next).setup().get();
             TestSupport.settle(1500);
             System.out.println("== " + activity.getClass().getSimpleName());
-            System.out.print(TestSupport.texts(activity.getWindow().getDecorView()));
+            System.out.print(TestSupport.texts(activity));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != agreement && dialog != null && dialog.isShowing()) {
                 print(activity.getClass().getSimpleName() + ", dialog", dialog);

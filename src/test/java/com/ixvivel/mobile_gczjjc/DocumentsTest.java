@@ -1,7 +1,5 @@
 package com.ixvivel.mobile_gczjjc;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -21,10 +19,8 @@ import com.ixvivel.mobile_gczjjc.activity.WebActivity;
 import com.ixvivel.mobile_gczjjc.bean.Document;
 import com.ixvivel.mobile_gczjjc.bean.ProvinceInfo;
 import com.ixvivel.mobile_gczjjc.bean.SimpleData;
-import com.ixvivel.mobile_gczjjc.bean.User;
 import com.ixvivel.mobile_gczjjc.fragment.DocumentFragment;
 import com.ixvivel.mobile_gczjjc.fragment.ProvinceDocumentFragment;
-import com.ixvivel.mobile_gczjjc.net.JsonParse;
 import com.ixvivel.mobile_gczjjc.net.MobileEduService;
 import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
 import com.ixvivel.mobile_gczjjc.util.Constants;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -99,8 +94,7 @@ public class DocumentsTest {
         popup().dismiss();
 
         main.findViewById(R.id.search_tv).performClick();
-        Intent search = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = started(main, SearchActivity.class);
         assertEquals(SearchActivity.INTENT_FLAG_DOCUMENT, search.getStringExtra("EXTRA_FLAG"));
     }
 
@@ -122,8 +116,7 @@ public class DocumentsTest {
         assertEquals(5, titles().size());
 
         row(0).performClick();
-        Intent doc = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), doc.getComponent().getClassName());
+        Intent doc = started(main, WebActivity.class);
         assertEquals("1", doc.getStringExtra("docId"));
         assertEquals("重庆市2018年第一季度建设工程造价信息", doc.getStringExtra("title"));
         assertTrue(doc.getStringExtra("url").endsWith("doc/page/1"));
@@ -138,7 +131,7 @@ public class DocumentsTest {
 
     @Test
     public void documentPageCountsOneViewAndDownloadsTheFile() throws Exception {
-        login("zhangsan", "123456");
+        login("zhangsan", "123456", false);
         openDocumentTab();
         waitFor(() -> titles().size() == 5);
         assertEquals("128人/36人", counts(row(0)));
@@ -150,10 +143,9 @@ public class DocumentsTest {
         waitFor(() -> counts(row(0)).equals("129人/36人"));
 
         web.findViewById(R.id.iv_classify).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("下载此文档吗？"));
-        click(ask.getWindow().getDecorView(), "确定");
+        View ask = dialog();
+        assertTrue(texts(ask).contains("下载此文档吗？"));
+        click(ask, "确定");
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         File file = new File(FileUtil.getWorkPath() + "Document/1.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
@@ -175,7 +167,7 @@ public class DocumentsTest {
 
     @Test
     public void aViewIsCountedAfterTheTokenIsRenewed() {
-        login("zhangsan", "123456");
+        login("zhangsan", "123456", false);
         openDocumentTab();
         waitFor(() -> titles().size() == 5);
         server.expireToken(Constants.TOKEN);
@@ -185,13 +177,12 @@ public class DocumentsTest {
 
     @Test
     public void failedDownloadsSayWhy() {
-        login("zhangsan", "123456");
+        login("zhangsan", "123456", false);
         openDocumentTab();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         WebActivity web = web("1");
         web.findViewById(R.id.iv_classify).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        click(dialog(), "确定");
         waitFor(() -> "SD卡不可用".equals(ShadowToast.getTextOfLatestToast()));
 
         web("99").findViewById(R.id.iv_classify).performClick(); // a document the server no longer has
@@ -216,7 +207,7 @@ public class DocumentsTest {
 
     @Test
     public void myDownloadsListTenAPageLatestFirst() {
-        login("zhangsan", "123456");
+        login("zhangsan", "123456", false);
         for (int id = 1; id <= 12; id++) {
             download(String.valueOf(id));
         }
@@ -228,7 +219,7 @@ public class DocumentsTest {
         assertEquals(12, names(plv.getRefreshableView()).size());
         assertEquals("重庆市2018年第一季度建设工程造价信息", names(plv.getRefreshableView()).get(11));
 
-        login("lisi", "654321");
+        login("lisi", "654321", false);
         MyDownLoadDocActivity none = Robolectric.buildActivity(MyDownLoadDocActivity.class).setup().get();
         waitFor(() -> none.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", ((TextView) none.findViewById(R.id.no_data_tv)).getText().toString());
@@ -237,9 +228,7 @@ public class DocumentsTest {
     // ---- helpers ----
 
     private ViewPager openDocumentTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.DOCUMENT_INTENT_FLAG);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = mainTab(MainActivity.DOCUMENT_INTENT_FLAG);
         ViewPager pager = main.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         return pager;
@@ -313,22 +302,6 @@ public class DocumentsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", base + "doc/page/" + docId).putExtra("title", "文档").putExtra("docId", docId);
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-    }
-
-    /** Logs in through the server the way LoginActivity does. */
-    private static void login(String name, String psd) {
-        User[] user = new User[1];
-        MobileEduService.getInstance(RuntimeEnvironment.getApplication()).userLogin(name, psd, "userLogin",
-                new RequestCallBackModel() {
-                    @Override
-                    public void onSuccess(String response, String tag) {
-                        super.onSuccess(response, tag);
-                        user[0] = JsonParse.toObject(data, User.class);
-                    }
-                });
-        waitFor(() -> user[0] != null);
-        Constants.TOKEN = user[0].getToken();
-        Constants.USER_ID = user[0].getUserid();
     }
 
     private static void download(String docId) {

@@ -6,17 +6,13 @@ import static com.ixvivel.mobile_gczjjc.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
 import com.ixvivel.mobile_gczjjc.activity.MainActivity;
 import com.ixvivel.mobile_gczjjc.net.MobileEduService;
 import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
@@ -36,7 +32,7 @@ import java.util.Calendar;
 public class HomePageTest {
 
     private StubServer server;
-    private Activity main;
+    private MainActivity main;
     private View home;
 
     @Before
@@ -47,15 +43,9 @@ public class HomePageTest {
 
     /** Logs zhangsan in (remembering the password, which the home tab sends again) and opens the home tab. */
     private void openHome() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_user_name)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.edt_pass_word)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.cb_remember_psd)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
-        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        home = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("app_home_page").getView();
+        TestSupport.login("zhangsan", "123456", true);
+        main = TestSupport.mainTab(MainActivity.HOME_INTENT_FLAG);
+        home = main.getSupportFragmentManager().findFragmentByTag("app_home_page").getView();
         waitFor(() -> texts(home).contains("投资估算"));
     }
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +64,7 @@ public class MainActivityTest {
     public void intentFlagOpensThatTab() {
         TestSupport.grantAll();
         for (int i = 1; i <= 3; i++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                    .putExtra(MainActivity.MAIN_INTENT_FLAG, String.valueOf(i));
-            assertTabs(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), i);
+            assertTabs(TestSupport.mainTab(String.valueOf(i)), i);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,23 +34,18 @@ public class PersonalTest {
     }
 
     private static Activity personalTab() {
-        Intent intent = new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.PERSONAL_INTENT_FLAG);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static String texts(Activity activity) {
-        return TestSupport.texts(activity.getWindow().getDecorView());
+        return TestSupport.mainTab(MainActivity.PERSONAL_INTENT_FLAG);
     }
 
     @Test
     public void personalTabFollowsLoginAndOpensItsEntries() {
         Activity main = personalTab();
-        assertTrue(texts(main).contains("未登录"));
+        assertTrue(TestSupport.texts(main).contains("未登录"));
         main.findViewById(R.id.user_avatar).performClick();
         TestSupport.started(main, LoginActivity.class);
 
         TestSupport.login("zhangsan", "123456", false);
-        assertTrue(texts(main).contains("账号：张三\n单位：重庆市建设工程造价管理总站"));
+        assertTrue(TestSupport.texts(main).contains("账号：张三\n单位：重庆市建设工程造价管理总站"));
 
         main.findViewById(R.id.rl_my_document).performClick();
         TestSupport.started(main, MyDownLoadDocActivity.class);
@@ -65,7 +59,7 @@ public class PersonalTest {
     public void logoutAsksThenClearsLoginAndOpensLogin() {
         TestSupport.login("zhangsan", "123456", true);
         Activity main = personalTab();
-        assertTrue(texts(main).contains("账号：张三"));
+        assertTrue(TestSupport.texts(main).contains("账号：张三"));
 
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_logout).performClick();
@@ -78,7 +72,7 @@ public class PersonalTest {
         PreferenceUtil prefs = PreferenceUtil.getInstance(settings);
         assertEquals("", prefs.getString("key_user_id", "") + prefs.getString("key_token", ""));
         assertEquals("", Constants.USER_ID);
-        assertTrue(texts(main).contains("未登录"));
+        assertTrue(TestSupport.texts(main).contains("未登录"));
 
         // the login screen still offers the remembered name and password
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -71,7 +71,7 @@ public class ScreensTest {
                         Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
                 continue;
             }
-            String shown = TestSupport.texts(activity.getWindow().getDecorView());
+            String shown = TestSupport.texts(activity);
             assertTrue(entry.getKey() + " shows\n" + shown, shown.contains(want + "\n"));
             assertFalse(entry.getKey(), activity.isFinishing());
         }

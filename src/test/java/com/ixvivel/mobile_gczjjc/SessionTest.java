@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
 import com.ixvivel.mobile_gczjjc.activity.MainActivity;
@@ -17,7 +16,6 @@ import com.ixvivel.stubserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +36,11 @@ public class SessionTest {
     }
 
     private static Activity home() {
-        Intent intent = new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.HOME_INTENT_FLAG);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return TestSupport.mainTab(MainActivity.HOME_INTENT_FLAG);
     }
 
     private static void waitForData(Activity main) {
-        TestSupport.waitFor(() -> TestSupport.texts(main.getWindow().getDecorView()).contains(LATEST_DOC));
+        TestSupport.waitFor(() -> TestSupport.texts(main).contains(LATEST_DOC));
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.ixvivel.mobile_gczjjc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -86,8 +84,7 @@ public class SplashActivityTest {
     }
 
     private static void assertMainOpened(SplashActivity splash) {
-        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        TestSupport.started(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 }

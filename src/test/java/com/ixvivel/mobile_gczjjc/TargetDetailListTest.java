@@ -46,11 +46,10 @@ public class TargetDetailListTest {
         waitFor(() -> texts(rows(activity)).contains("高层住宅(34层以上)"));
         assertEquals("1\n高层住宅(18-33层)\n8.6万㎡\n3\n2790元/㎡\n2\n高层住宅(34层以上)\n4.1万㎡\n1\n3010元/㎡\n",
                 texts(rows(activity)));
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("重庆市\n招标控制价\n2018年03月\n房建/住宅/高层住宅\n"));
+        assertTrue(texts(activity).contains("重庆市\n招标控制价\n2018年03月\n房建/住宅/高层住宅\n"));
 
         activity.findViewById(R.id.target_filter_iv).performClick();
-        Intent filter = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(TargetFilterActivity.class.getName(), filter.getComponent().getClassName());
+        Intent filter = TestSupport.started(activity, TargetFilterActivity.class);
         assertEquals("1", filter.getStringExtra("flag"));
         assertEquals("1/3/12", filter.getStringExtra("projectType"));
         assertEquals("201803", filter.getStringExtra("preparedDate"));
@@ -58,7 +57,7 @@ public class TargetDetailListTest {
         Shadows.shadowOf(activity).receiveResult(filter, Activity.RESULT_OK,
                 filters("5", "201802", "2", "市政"));
         waitFor(() -> texts(rows(activity)).contains("主干路(水泥路面)"));
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("2018年02月\n市政\n"));
+        assertTrue(texts(activity).contains("2018年02月\n市政\n"));
     }
 
     @Test

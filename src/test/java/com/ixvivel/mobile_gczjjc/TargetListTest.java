@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import java.time.Duration;
 
 /** The indicator records: the 指标 tab (TargetFragment) and TargetListActivity for one price type. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,26 +43,14 @@ public class TargetListTest {
         waitFor(() -> shown() == count && !records.isRefreshing());
     }
 
-    /** Scrolls the list to its end (1) or start (-1), as a finger would, so it can be pulled from there. */
-    private void scroll(int direction) {
-        ListView list = records.getRefreshableView();
-        for (int i = 0; i < 30; i++) {
-            list.scrollListBy(direction * list.getHeight() / 2);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     @Test
     public void indicatorTabPagesTwentyRecordsAndOpensTheirDetail() {
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.TARGET_INTENT_FLAG)).setup().get();
+        Activity main = TestSupport.mainTab(MainActivity.TARGET_INTENT_FLAG);
         records = main.findViewById(R.id.target_records_lv);
         waitForRows(20);
-        scroll(1);
-        TestSupport.pull(records, -1);
+        TestSupport.pull(records, true);
         waitForRows(27); // 27 records in all (22 of 招标控制价)
-        scroll(-1);
-        TestSupport.pull(records, 1);
+        TestSupport.pull(records, false);
         waitForRows(20);
 
         ListView list = records.getRefreshableView();
@@ -74,8 +59,7 @@ public class TargetListTest {
                 Shadows.shadowOf(main).getNextStartedActivity(), "preparedDate", "preparedDateStr", "priceTypeStr", "projectType", "areaName"));
 
         main.findViewById(R.id.target_filter_iv).performClick();
-        assertEquals(TargetFilterActivity.class.getName(),
-                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(main, TargetFilterActivity.class);
     }
 
     @Test
@@ -84,8 +68,7 @@ public class TargetListTest {
                 new Intent().putExtra("priceType", "5")).setup().get();
         records = activity.findViewById(R.id.target_records_lv);
         waitForRows(20);
-        scroll(1);
-        TestSupport.pull(records, -1);
+        TestSupport.pull(records, true);
         waitForRows(22);
         assertFalse(texts(records).contains("合同价"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data_view).getVisibility());
@@ -94,8 +77,7 @@ public class TargetListTest {
         assertEquals("TargetDetailListActivity 201610 2016年10月", TestSupport.extras(
                 Shadows.shadowOf(activity).getNextStartedActivity(), "preparedDate", "preparedDateStr"));
         activity.findViewById(R.id.target_filter_iv).performClick();
-        assertEquals(TargetFilterActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(activity, TargetFilterActivity.class);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_gczjjc.activity.LoginActivity;
+import com.ixvivel.mobile_gczjjc.activity.MainActivity;
 import com.ixvivel.mobile_gczjjc.util.Constants;
 import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.stubserver.StubServer;
@@ -21,6 +22,7 @@ import com.ixvivel.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -71,10 +73,14 @@ public final class TestSupport {
         ShadowToast.reset();
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
-            // the started screens are forgotten, so tests see only what starts afterwards
-        }
+        Shadows.shadowOf(login).clearNextStartedActivities();
         return login;
+    }
+
+    /** MainActivity started on the tab the flag names (its MAIN_INTENT_FLAG extra), set up. */
+    public static MainActivity mainTab(String flag) {
+        Intent intent = new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG, flag);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The latest activity started (asserting its class), with its extras; it is then forgotten. */
@@ -118,6 +124,11 @@ public final class TestSupport {
         }
     }
 
+    /** The texts of the visible views of the activity's window, one a line. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
     /** The texts of the visible views under root, one a line. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();
@@ -137,6 +148,12 @@ public final class TestSupport {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Waits until the latest dialog shows; its window's decor view. */
+    public static View dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Clicks the first visible view under root whose text is exactly text; false when there is none. */

@@ -67,8 +67,7 @@ public class WebLoginTest {
 
     @Test
     public void scannedWebLoginIsConfirmedForTheUser() throws Exception {
-        Intent home = new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.HOME_INTENT_FLAG);
-        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Activity main = TestSupport.mainTab(MainActivity.HOME_INTENT_FLAG);
         main.findViewById(R.id.iv_scan_code).performClick();
         Activity scan = Robolectric.buildActivity(ScanCodeActivity.class,
                 TestSupport.started(main, ScanCodeActivity.class)).setup().get();
