@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -38,11 +39,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullEnd() {
         ListView lv = getRefreshableView();
+        ListAdapter adapter = lv.getAdapter();
         int count = lv.getChildCount();
-        if (count == 0) {
+        if (adapter == null || count == 0) {
             return true;
         }
-        return lv.getLastVisiblePosition() == lv.getCount() - 1
+        return lv.getLastVisiblePosition() == adapter.getCount() - 1
                 && lv.getChildAt(count - 1).getBottom() <= lv.getHeight() - lv.getPaddingBottom();
     }
 }
