@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -203,6 +204,32 @@ public class DocumentsTest {
         assertFalse(web.isFinishing());
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void documentTabClosedBeforeItsProvincesLoad() {
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.MAIN_INTENT_FLAG,
+                MainActivity.DOCUMENT_INTENT_FLAG)).setup().pause().stop().destroy();
+        waiting.forEach(Runnable::run);
+        settle(100);
+    }
+
+    @Test
+    public void pullsWithoutANetworkEnd() {
+        login("zhangsan", "123456", false);
+        download("1");
+        openDocumentTab();
+        waitFor(() -> titles().size() == 5);
+        MyDownLoadDocActivity mine = Robolectric.buildActivity(MyDownLoadDocActivity.class).setup().get();
+        PullToRefreshBase<ListView> plv = mine.findViewById(R.id.plv_search_record);
+        waitFor(() -> names(plv.getRefreshableView()).size() == 1);
+        offline();
+        pullPage(true);
+        pullPage(false);
+        pull(plv, true);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

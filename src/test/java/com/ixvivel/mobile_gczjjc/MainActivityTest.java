@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,17 @@ public class MainActivityTest {
             TestSupport.settle(100);
             assertTabs(main, i);
         }
+    }
+
+    /** Recreated (as on rotation) while another tab shows, it shows the home tab alone, not both. */
+    @Test
+    public void recreatedMainShowsOneTab() {
+        TestSupport.grantAll();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tabs(controller.get()).getChildAt(3).performClick();
+        controller.recreate();
+        TestSupport.settle(100);
+        assertTabs(controller.get(), 0);
     }
 
     /** main_intent_flag "1", "2", "3" open the 指标, 文档 and 我的 tabs, each fragment showing its layout. */

@@ -97,6 +97,19 @@ public class SearchTest {
         assertEquals("暂无数据", ((TextView) screen.findViewById(R.id.no_data_tv)).getText().toString());
     }
 
+    @Test
+    public void indicatorResultsStayWhenAMorePageFailsAndOfflinePullsEnd() {
+        open(SearchActivity.INTENT_FLAG_TARGET);
+        search("重庆");
+        int shown = rows().getAdapter().getCount();
+        serverDown();
+        pull(screen.findViewById(R.id.plv_search_record), true);
+        assertEquals(View.GONE, screen.findViewById(R.id.no_data_view).getVisibility());
+        offline();
+        pull(screen.findViewById(R.id.plv_search_record), true);
+        assertEquals(shown, rows().getAdapter().getCount());
+    }
+
     private void open(String flag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("EXTRA_FLAG", flag);
         screen = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -110,6 +112,18 @@ public class TargetFilterTest {
             filter.findViewById(R.id.complete_tv).performClick();
             Intent result = search();
             assertEquals(expected[step], result.getStringExtra("projectType") + " " + result.getStringExtra("projectName"));
+        }
+    }
+
+    @Test
+    public void overlappingLoadsLeaveNoLoadingDialog() {
+        open(new Intent());
+        filter.findViewById(R.id.build_type_one).performClick();
+        filter.findViewById(R.id.build_type_two).performClick(); // before the first one's categories come
+        waitFor(() -> ((ListView) filter.findViewById(R.id.target_first_lv)).getAdapter().getCount() == 3);
+        TestSupport.settle(500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 

@@ -15,6 +15,7 @@ import com.ixvivel.mobile_gczjjc.activity.MainActivity;
 import com.ixvivel.mobile_gczjjc.activity.TargetFilterActivity;
 import com.ixvivel.mobile_gczjjc.activity.TargetListActivity;
 import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The indicator records: the 指标 tab (TargetFragment) and TargetListActivity for one price type. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,28 @@ public class TargetListTest {
                 Shadows.shadowOf(activity).getNextStartedActivity(), "preparedDate", "preparedDateStr"));
         activity.findViewById(R.id.target_filter_iv).performClick();
         TestSupport.started(activity, TargetFilterActivity.class);
+    }
+
+    @Test
+    public void failedOrOfflineLoadsEndAndAnEmptyReloadClearsTheRows() throws Exception {
+        TestSupport.serverDown();
+        Activity activity = Robolectric.buildActivity(TargetListActivity.class,
+                new Intent().putExtra("priceType", "5")).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        records = activity.findViewById(R.id.target_records_lv);
+        TestSupport.pull(records, false);
+        StubServer server = TestSupport.server();
+        TestSupport.pull(records, false);
+        waitForRows(20);
+        server.clearRecords();
+        TestSupport.pull(records, false);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_view).getVisibility());
+        assertFalse(texts(records).contains("招标控制价"));
+
+        TestSupport.offline();
+        TestSupport.pull(records, true);
+        records = TestSupport.mainTab(MainActivity.TARGET_INTENT_FLAG).findViewById(R.id.target_records_lv);
+        TestSupport.pull(records, false);
     }
 
     @Test

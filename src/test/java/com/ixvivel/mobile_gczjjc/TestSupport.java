@@ -2,7 +2,9 @@ package com.ixvivel.mobile_gczjjc;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,14 +45,25 @@ public final class TestSupport {
     public static StubServer server() throws IOException {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("gczjjc.server", server.baseUrl());
         }
+        System.setProperty("gczjjc.server", server.baseUrl());
         server.reset();
         Constants.TOKEN = Constants.USER_ID = Constants.DISPLAY_NAME = Constants.ORGANIZATION = "";
         Constants.HEADER_URL = Constants.AREA_CODE = Constants.AREA_NAME = "";
         Constants.USER_NAME = Constants.PASS_WORD = Constants.DEVICEID = "";
         Constants.IS_REMEMBER_PSD = false;
         return server;
+    }
+
+    /** Points the app at a local port nothing listens on, so that its requests fail; server() points it back. */
+    public static void serverDown() {
+        System.setProperty("gczjjc.server", "http://127.0.0.1:1/");
+    }
+
+    /** The phone without a network, as PhoneUtil.checkNetInfo sees it. */
+    public static void offline() {
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** The permissions MainActivity asks for, as a user who allows them. */

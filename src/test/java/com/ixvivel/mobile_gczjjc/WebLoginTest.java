@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_gczjjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +82,8 @@ public class WebLoginTest {
         web.findViewById(R.id.web_login_btn).performClick();
         TestSupport.waitFor(web::isFinishing);
         assertEquals("zhangsan", server.webLoginUser("a1b2c3"));
+        TestSupport.settle(500); // sent once: no second confirm of the used id fails
+        assertNotEquals("登录失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

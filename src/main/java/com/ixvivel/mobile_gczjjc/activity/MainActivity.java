@@ -64,6 +64,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 
 	private FragmentManager mFragmentManager;
 	private String mCurrentTab;
+	private static final String MAIN_CURRENT_TAB = "main_current_tab";
 
 	private CommonTabLayout mTabLayout;
 	private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
@@ -111,6 +112,11 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 	@SuppressLint("InlinedApi")
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		// Fragments come back with a recreated activity; the tab they were shown under must too,
+		// so that the next tab switch hides it.
+		if (bundle != null) {
+			mCurrentTab = bundle.getString(MAIN_CURRENT_TAB);
+		}
 		setTranslucentStatus();
 		setContentView(R.layout.activity_main);
 		// Without every permission, setup waits for onPermissionsGranted under request code 300.
@@ -350,8 +356,15 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(MAIN_CURRENT_TAB, mCurrentTab);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		AppObserverUtils.unRegisterObserver(10006);
+		GczjjcApplication.getInstance().removeActivity(this);
 	}
 }

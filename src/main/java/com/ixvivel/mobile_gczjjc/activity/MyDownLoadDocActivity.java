@@ -76,6 +76,7 @@ public class MyDownLoadDocActivity extends BaseActivity {
     private void getData() {
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            mDocDownPlv.onRefreshComplete();
             return;
         }
         MobileEduService.getInstance(this).getDocumentDownList(mPageIndex, mPageSize, "", "getDocumentDownList", listener);
@@ -192,4 +193,11 @@ public class MyDownLoadDocActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10002);
+        AppObserverUtils.unRegisterObserver(10003);
+    }
 }

@@ -177,6 +177,7 @@ public class SearchActivity extends Activity {
     private void getSearchData() {
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            mSearchRecordPlv.onRefreshComplete();
             return;
         }
         // The box is read on every call, so a pull-up pages with whatever text is in it now, not
@@ -215,7 +216,8 @@ public class SearchActivity extends Activity {
      * 文档数据为空时的提示
      */
     private void setTipView() {
-        if (mDocumentBeanList != null && mDocumentBeanList.size() > 0) {
+        if ((mDocumentBeanList != null && mDocumentBeanList.size() > 0)
+                || (mTargetList != null && mTargetList.size() > 0)) {
             mNoDataView.setVisibility(View.GONE);
         } else {
             mNoDataView.setVisibility(View.VISIBLE);
@@ -235,7 +237,7 @@ public class SearchActivity extends Activity {
             mTargetRecordAdapter.setDatas(mTargetList);
             mPageIndex++;
         }
-        // Targets need their own empty check, because setTipView looks only at the document list.
+        // The same empty check as setTipView's.
         if (mTargetList != null && mTargetList.size() > 0) {
             mNoDataView.setVisibility(View.GONE);
         } else {
@@ -516,6 +518,7 @@ public class SearchActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(10002);
+        AppObserverUtils.unRegisterObserver(10003);
     }
 
 }

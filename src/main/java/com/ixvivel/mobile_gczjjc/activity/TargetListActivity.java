@@ -135,6 +135,7 @@ public class TargetListActivity extends BaseActivity implements
 	private void getData(int type) {
 		if (!PhoneUtil.checkNetInfo(TargetListActivity.this)) {
 			SingleToast.show(TargetListActivity.this, "请检查网络");
+			mTargetrecordLv.onRefreshComplete();
 			return;
 		}
 		if (type == 0) {
@@ -150,6 +151,7 @@ public class TargetListActivity extends BaseActivity implements
 		// example, 20 rows from page 1 make the next pull-up ask for page 2.
 		if (mPullFlag == 0) {
 			mRecords.clear();
+			mTargetRecordAdapter.setDatas(mRecords);
 		}
 		if (targetRecordBean != null) {
 			mRecords.addAll(targetRecordBean.getData());
@@ -181,6 +183,8 @@ public class TargetListActivity extends BaseActivity implements
 		@Override
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
+			mTargetrecordLv.onRefreshComplete();
+			LoadDialog.hideDialog();
 		}
 
 		@Override

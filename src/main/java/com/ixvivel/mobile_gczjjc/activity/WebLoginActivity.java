@@ -119,8 +119,6 @@ public class WebLoginActivity extends BaseActivity {
 						// 放到preference里备用
 						PreferenceUtil.getInstance(GczjjcApplication.getInstance()).putString("key_token",
 								Constants.TOKEN);
-						
-						re_request(tempTag);
 					} else if (errorCode == 3) {// token无效
 						// errorCode 3 marks an invalid token. Observers get event 10006 and no
 						// login confirm is sent.

@@ -70,10 +70,15 @@ public class GczjjcApplication extends Application {
     }
 
     /**
-     * Activities added here are finished by exit(). This class never removes them from the list.
+     * Activities added here are finished by exit(); each removes itself with removeActivity when
+     * it is destroyed.
      */
     public void addActivity(Activity activity) {
         activityList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
     }
 
     public static GczjjcApplication getIns() {

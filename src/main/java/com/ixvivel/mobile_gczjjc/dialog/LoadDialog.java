@@ -7,8 +7,8 @@ import com.ixvivel.mobile_gczjjc.R;
 
 public class LoadDialog {
     /**
-     * Holds only the latest dialog; a second showDialog replaces it, so hideDialog can no longer
-     * dismiss the earlier one.
+     * Holds only the latest dialog; a second showDialog first hides the one shown, and hideDialog
+     * lets it go.
      */
     private static CustomProgressDialog mCustomProgressDialog;
 
@@ -22,6 +22,7 @@ public class LoadDialog {
         if (TextUtils.isEmpty(msg)) {
             msg = "正在获取数据...";
         }
+        hideDialog();
         mCustomProgressDialog = new CustomProgressDialog(context, msg,
                 R.drawable.animation_loading);
         mCustomProgressDialog.show();
@@ -34,5 +35,6 @@ public class LoadDialog {
         if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
             mCustomProgressDialog.dismiss();
         }
+        mCustomProgressDialog = null;
     }
 }

@@ -230,7 +230,10 @@ public class DocumentFragment extends Fragment implements View.OnClickListener{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            setData();
+            // The fragment may have been detached while the list loaded; it has no pages to set then.
+            if (isAdded()) {
+                setData();
+            }
         }
     }
 }

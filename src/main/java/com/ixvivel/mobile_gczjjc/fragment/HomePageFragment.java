@@ -363,6 +363,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     private void updateView(HomeDataBean bean) {
         mFileTypes = bean.getFileTypes();
         mShareDocs = bean.getShareDocs();
+        // The count observers walk this list, so an answer without one leaves it empty.
+        if (mShareDocs == null) {
+            mShareDocs = new ArrayList<>();
+        }
         System.out.println("zlw====mShareDocs = " + mShareDocs + "=====" + (mShareDocs == null ? 0 : mShareDocs.size()));
         mRecords = bean.getRecords();
         // The shared-document section is hidden when the list is null or empty, and its adapter is

@@ -123,4 +123,11 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                 break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10000);
+        AppObserverUtils.unRegisterObserver(10001);
+    }
 }

@@ -161,6 +161,7 @@ public class ProvinceDocumentFragment extends BasePageFragment {
         // Without a network no request is sent and the page state is left unchanged.
         if (!PhoneUtil.checkNetInfo(getContext())) {
             SingleToast.show(getContext(), "请检查网络");
+            mDocumentPlv.onRefreshComplete();
             return;
         }
         // Only a reload resets the page. A pull-up keeps the index that freshData advanced after
@@ -262,5 +263,7 @@ public class ProvinceDocumentFragment extends BasePageFragment {
         super.onDestroy();
         //注销浏览文件次数的观察者
         AppObserverUtils.unRegisterObserver(10002);
+        //注销下载文件次数的观察者
+        AppObserverUtils.unRegisterObserver(10003);
     }
 }

@@ -132,6 +132,7 @@ public class TargetFragment extends Fragment implements View.OnClickListener {
     private void getData(final int pullFlag) {
         if (!PhoneUtil.checkNetInfo(getContext())) {
             SingleToast.show(getContext(), "请检查网络");
+            mTargetrecordLv.onRefreshComplete();
             return;
         }
         if (pullFlag == 0) {
@@ -146,9 +147,10 @@ public class TargetFragment extends Fragment implements View.OnClickListener {
      */
     private void updateView(TargetRecordBean bean) {
         if (mPullFlag == 0) {
-            // On reload the list is cleared before the response is checked. If bean is null, the
-            // adapter and the no-data view are left as they were.
+            // On reload the list is cleared, and the adapter told, before the response is checked.
+            // If bean is null, the no-data view is left as it was.
             mRecords.clear();
+            mTargetRecordAdapter.setDatas(mRecords);
         }
         if (bean != null) {
             // bean.getData() must not be null, since addAll rejects null.
@@ -183,6 +185,8 @@ public class TargetFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onFailed(VolleyError error) {
             super.onFailed(error);
+            mTargetrecordLv.onRefreshComplete();
+            LoadDialog.hideDialog();
         }
 
         @Override
