@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.ixvivel.mobile_gczjjc.activity.MainActivity;
 import com.ixvivel.mobile_gczjjc.net.MobileEduService;
 import com.ixvivel.mobile_gczjjc.net.RequestCallBackModel;
+import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.stubserver.StubServer;
 
 import org.junit.Before;
@@ -80,6 +81,10 @@ public class HomePageTest {
         TestSupport.settle(500); // the home tab shows 128 until it reloads
         TestSupport.pull(home.findViewById(R.id.pull_to_refresh_scv), 1);
         waitFor(() -> texts(home).contains("129人"));
+
+        TestSupport.offline(); // a pull without a network ends too
+        TestSupport.pull(home.findViewById(R.id.pull_to_refresh_scv), 1);
+        waitFor(() -> !((PullToRefreshBase<?>) home.findViewById(R.id.pull_to_refresh_scv)).isRefreshing());
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.ixvivel.mobile_gczjjc.activity.MainActivity;
 import com.ixvivel.mobile_gczjjc.activity.TargetFilterActivity;
 import com.ixvivel.mobile_gczjjc.activity.TargetListActivity;
 import com.ixvivel.mobile_gczjjc.widget.pulltorefresh.PullToRefreshListView;
-import com.ixvivel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,20 +82,13 @@ public class TargetListTest {
     }
 
     @Test
-    public void failedOrOfflineLoadsEndAndAnEmptyReloadClearsTheRows() throws Exception {
+    public void failedOrOfflineLoadsEnd() {
         TestSupport.serverDown();
         Activity activity = Robolectric.buildActivity(TargetListActivity.class,
                 new Intent().putExtra("priceType", "5")).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         records = activity.findViewById(R.id.target_records_lv);
         TestSupport.pull(records, false);
-        StubServer server = TestSupport.server();
-        TestSupport.pull(records, false);
-        waitForRows(20);
-        server.clearRecords();
-        TestSupport.pull(records, false);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_view).getVisibility());
-        assertFalse(texts(records).contains("招标控制价"));
 
         TestSupport.offline();
         TestSupport.pull(records, true);

@@ -351,6 +351,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     private void getData() {
         if (!PhoneUtil.checkNetInfo(getContext())) {
             SingleToast.show(getContext(), "请检查网络");
+            pull_to_refresh_scv.onRefreshComplete();
             return;
         }
         MobileEduService.getInstance(getActivity()).getHomeData("getHomeData", listener);
