@@ -49,9 +49,6 @@ public class DownLoadUtil {
 
 	private static void httpDownLoadFile(final Context mContext, final String downUrl, final String filePath,
 			final String catalogPath, final String fileName) {
-		// Whatever sits at the target path, file or folder, is removed before any checks run.
-		FileUtil.delete(filePath);
-
 		if (!PhoneUtil.checkNetInfo(mContext)) {
 			Message message = new Message();
 			message.what = 3;
@@ -67,6 +64,9 @@ public class DownLoadUtil {
 					message.what = 2;
 					mHandler.sendMessage(message);
 				} else {
+					// Whatever sits at the target path, file or folder, is removed once the checks
+					// pass, just before the download starts.
+					FileUtil.delete(filePath);
 					new AsyncTask<Void, Void, Void>() {
 						File file;
 						ProgressDialog pd;
@@ -87,7 +87,7 @@ public class DownLoadUtil {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message message = new Message();
-								// file stays null here, so onPostExecute also reports code 4.
+								// file stays null here, so onPostExecute leaves code 4 to this message.
 								message.what = 4;
 								mHandler.sendMessage(message);
 							}
@@ -97,13 +97,14 @@ public class DownLoadUtil {
 						@Override
 						protected void onPostExecute(Void result) {
 							pd.dismiss();
-							// A missing or zero-length file counts as a failure.
+							// A zero-length file counts as a failure. A missing one was reported by
+							// doInBackground.
 							if (file != null && file.length() != 0) {
 								Message message = new Message();
 								message.what = 5;
 								message.obj = file;
 								mHandler.sendMessage(message);
-							} else {
+							} else if (file != null) {
 								Message message = new Message();
 								message.what = 4;
 								mHandler.sendMessage(message);

@@ -171,18 +171,24 @@ public class FileUtil {
 		} else {
 			return;
 		}
-		InputStream inStream = context.getAssets().open(filename);
-		BufferedInputStream bufferInput = new BufferedInputStream(inStream);
-		BufferedOutputStream bufferOut = new BufferedOutputStream(
-				new FileOutputStream(outFile));
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = bufferInput.read(buffer)) != -1) {
-			bufferOut.write(buffer, 0, count);
+		try {
+			InputStream inStream = context.getAssets().open(filename);
+			BufferedInputStream bufferInput = new BufferedInputStream(inStream);
+			BufferedOutputStream bufferOut = new BufferedOutputStream(
+					new FileOutputStream(outFile));
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = bufferInput.read(buffer)) != -1) {
+				bufferOut.write(buffer, 0, count);
+			}
+			Log.e("拷贝数据库", filename + "====成功");
+			bufferOut.close();
+			bufferInput.close();
+		} catch (IOException e) {
+			// A failed copy leaves no file behind, so the next call copies again.
+			outFile.delete();
+			throw e;
 		}
-		Log.e("拷贝数据库", filename + "====成功");
-		bufferOut.close();
-		bufferInput.close();
 	}
 
 	/**
@@ -290,6 +296,7 @@ public class FileUtil {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -335,6 +342,10 @@ public class FileUtil {
 		List<File> dirs = new ArrayList<File>();
 		// 列出目录路径下的所有文件和文件夹
 		String[] fileNames = f.list();
+		// A missing path or one that is not a folder leaves fileList empty.
+		if (fileNames == null) {
+			return;
+		}
 		for (int i = 0; i < fileNames.length; i++) {
 			// 获得当前目录下的一个文件或者文件夹
 			File temp = new File(f.getAbsoluteFile() + "/" + fileNames[i]);
@@ -370,6 +381,10 @@ public class FileUtil {
 		File f = new File(filePath);
 		// 列出目录路径下的所有文件和文件夹
 		String[] fileNames = f.list();
+		// A missing path or one that is not a folder gives an empty list.
+		if (fileNames == null) {
+			return listFile;
+		}
 		for (int i = 0; i < fileNames.length; i++) {
 			// 获得当前目录下的一个文件或者文件夹
 			File temp = new File(f.getAbsoluteFile() + "/" + fileNames[i]);
@@ -590,7 +605,7 @@ public class FileUtil {
 				File file = new File(filePath);
 				// Only names ending in "xx" count.
 				File[] fs = file.listFiles(getFileExtensionFilter("xx"));
-				if (fs.length > 0) {
+				if (fs != null && fs.length > 0) {
 					flag = true;
 				}
 			}
@@ -609,9 +624,9 @@ public class FileUtil {
 			return "";
 		}
 		int startFlag = pathStr.lastIndexOf("/");
-		// No slash, or a slash only at index 0, returns the input whole, so "/a.txt" stays
-		// "/a.txt".
-		if (startFlag <= 0) {
+		// No slash returns the input whole. A slash only at index 0 is dropped, so "/a.txt" gives
+		// "a.txt".
+		if (startFlag < 0) {
 			return pathStr;
 		}
 		return pathStr.substring(startFlag + 1);
@@ -627,6 +642,10 @@ public class FileUtil {
 		if (path != null) {
 			File dir = new File(path);
 			File[] files = dir.listFiles();
+			// A missing or unreadable path adds nothing.
+			if (files == null) {
+				return listDB;
+			}
 			for (int i = 0; i < files.length; i++) {
 				File filei = files[i];
 				if (filei.isFile()) {
@@ -659,6 +678,7 @@ public class FileUtil {
 			FileInputStream fis = new FileInputStream(file);
 			// available() stands in for length here: an empty file returns false.
 			length = fis.available(); // 关键方向 available
+			fis.close();
 
 			return !(length == 0);
 		}

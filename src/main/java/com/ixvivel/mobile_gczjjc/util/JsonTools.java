@@ -70,6 +70,10 @@ public class JsonTools {
 		ArrayList<JsonObject> jsonObjects = new Gson().fromJson(str, type);
 
 		ArrayList<T> arrayList = new ArrayList<>();
+		// An empty string or JSON null parses to null and gives an empty list.
+		if (jsonObjects == null) {
+			return arrayList;
+		}
 		for (JsonObject jsonObject : jsonObjects) {
 			arrayList.add(new Gson().fromJson(jsonObject, clazz));
 		}

@@ -133,15 +133,20 @@ public class PicassoUtil {
 
 			@Override
 			public String key() {
-				// Picasso uses this key in the cache key for transformed images.
-				return "transformation desiredWidth";
+				// Picasso uses this key in the cache key for transformed images. The screen width is
+				// part of it, so a rotated screen does not get a bitmap scaled for the old width.
+				return "transformation desiredWidth" + context.getResources().getDisplayMetrics().widthPixels;
 			}
 		};
 		
 		Picasso mPicasso = Picasso.with(context);
 
-		mPicasso.load(file).error(defResId).placeholder(defResId)
-				.transform(transformation).into(imageview);
+		RequestCreator request = mPicasso.load(file);
+		// As in getPicasso, 0 means no placeholder and error image.
+		if (defResId > 0) {
+			request.error(defResId).placeholder(defResId);
+		}
+		request.transform(transformation).into(imageview);
 	}
 
 	/**
@@ -166,8 +171,12 @@ public class PicassoUtil {
 				imageView.setImageResource(deResId);
 				return;
 			}
-			Picasso.with(context).load(file).error(deResId)
-					.placeholder(deResId).into(imageView);
+			RequestCreator request = Picasso.with(context).load(file);
+			// As in getPicasso, 0 means no placeholder and error image.
+			if (deResId > 0) {
+				request.error(deResId).placeholder(deResId);
+			}
+			request.into(imageView);
 		}
 	}
 

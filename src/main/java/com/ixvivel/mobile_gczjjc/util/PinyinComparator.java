@@ -9,9 +9,11 @@ public class PinyinComparator implements Comparator<SortModel> {
 
 	@Override
 	public int compare(SortModel o1, SortModel o2) {
-		// "@" sorts before everything and "#" after everything. Other letters compare as plain
-		// strings.
-		if (o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#")) {
+		// "@" sorts before everything and "#" after everything. Equal letters compare as 0, and
+		// other letters compare as plain strings.
+		if (o1.getSortLetter().equals(o2.getSortLetter())) {
+			return 0;
+		} else if (o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetter().equals("#") || o2.getSortLetter().equals("@")) {
 			return 1;
