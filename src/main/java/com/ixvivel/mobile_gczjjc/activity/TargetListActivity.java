@@ -129,8 +129,8 @@ public class TargetListActivity extends BaseActivity implements
 
 	/**
 	 * Type 0 is the first load and shows the loading dialog. Type 1 is used by pulls and retries,
-	 * which rely on the pull indicator instead. With no network it only shows a toast and sends
-	 * nothing.
+	 * which rely on the pull indicator instead. With no network it shows a toast, ends the pull and
+	 * sends nothing.
 	 */
 	private void getData(int type) {
 		if (!PhoneUtil.checkNetInfo(TargetListActivity.this)) {
