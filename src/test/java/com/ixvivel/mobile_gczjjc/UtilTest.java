@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The helpers in util on plain input: sorting letters, missing paths, failed copies, local images. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +49,7 @@ public class UtilTest {
             list.add(letter(l));
         }
         Collections.sort(list, c);
-        String out = "";
-        for (SortModel m : list) {
-            out += m.getSortLetter();
-        }
-        assertEquals("@@AB##", out);
+        assertEquals("@@AB##", list.stream().map(SortModel::getSortLetter).collect(Collectors.joining()));
     }
 
     @Test
