@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class CitySelectListActivity extends BaseActivity implements
 		StickyListHeadersListView.OnHeaderClickListener, AdapterView.OnItemClickListener,
-		StickyListHeadersListView.OnLoadingMoreLinstener {
+		StickyListHeadersListView.OnLoadingMoreListener {
 	private static final String TAG = "CitySelectListActivity";
 	
 	public static final String EXTRA_KEY_SELECT_CITY = "extra_key_select_city";
@@ -218,7 +218,7 @@ public class CitySelectListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void OnLoadingMore() {
+	public void onLoadingMore() {
 
 	}
 

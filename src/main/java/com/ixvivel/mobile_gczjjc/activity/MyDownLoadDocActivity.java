@@ -65,9 +65,9 @@ public class MyDownLoadDocActivity extends BaseActivity {
         getData();
 
         //浏览文档观察者
-        AppObserverUtils.registerObserver(10002, browseDocLister);
+        AppObserverUtils.registerObserver(10002, browseDocListener);
         //下载文档观察者
-        AppObserverUtils.registerObserver(10003, downLoadDocLister);
+        AppObserverUtils.registerObserver(10003, downLoadDocListener);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MyDownLoadDocActivity extends BaseActivity {
         }
     };
 
-    ObserverListener browseDocLister = new ObserverListener() {
+    ObserverListener browseDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle stateBundle, Object stateData) {
             // stateData must be a String document id. Any other type throws ClassCastException.
@@ -173,7 +173,7 @@ public class MyDownLoadDocActivity extends BaseActivity {
         }
     };
 
-    ObserverListener downLoadDocLister = new ObserverListener() {
+    ObserverListener downLoadDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle stateBundle, Object stateData) {
             String docId = (String) stateData;

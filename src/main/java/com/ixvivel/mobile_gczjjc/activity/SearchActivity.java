@@ -134,9 +134,9 @@ public class SearchActivity extends Activity {
         initHotWordViews();
 
         //监听浏览文档
-        AppObserverUtils.registerObserver(10002, browseDocLister);
+        AppObserverUtils.registerObserver(10002, browseDocListener);
         //监听下载文档
-        AppObserverUtils.registerObserver(10003, downLoadDocLister);
+        AppObserverUtils.registerObserver(10003, downLoadDocListener);
 
         mSearchEdt.addTextChangedListener(textWatcher);
     }
@@ -193,7 +193,7 @@ public class SearchActivity extends Activity {
         } else {
             // Only the keyword and the paging vary. The other four string arguments are always
             // empty.
-            MobileEduService.getInstance(this).geTargetDetailListData(mPageIndex, mPageSize, "", "", "", "", mKeyWord, "getTargetData", listener);
+            MobileEduService.getInstance(this).getTargetDetailListData(mPageIndex, mPageSize, "", "", "", "", mKeyWord, "getTargetData", listener);
         }
     }
 
@@ -470,7 +470,7 @@ public class SearchActivity extends Activity {
     };
 
 
-    ObserverListener browseDocLister = new ObserverListener() {
+    ObserverListener browseDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle stateBundle, Object stateData) {
             // stateData must be a String document id.
@@ -493,7 +493,7 @@ public class SearchActivity extends Activity {
         }
     };
 
-    ObserverListener downLoadDocLister = new ObserverListener() {
+    ObserverListener downLoadDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle stateBundle, Object stateData) {
             String docId = (String) stateData;

@@ -119,7 +119,7 @@ public class TargetDetailListActivity extends BaseActivity implements
 	 */
 	private void getTargetDetailData() {
 		MobileEduService.getInstance(TargetDetailListActivity.this)
-				.geTargetDetailListData(pageIndex, pageSize, mPriceType,
+				.getTargetDetailListData(pageIndex, pageSize, mPriceType,
 						mPreparedDate, mProjectType, mAreaId, "",
 						"getTargetDetailData", listener);
 	}

@@ -141,7 +141,7 @@ public class TargetListActivity extends BaseActivity implements
 		if (type == 0) {
 			LoadDialog.showDialog(this, "数据加载中...");
 		}
-		MobileEduService.getInstance(TargetListActivity.this).geTargetListData(
+		MobileEduService.getInstance(TargetListActivity.this).getTargetListData(
 				mPriceType,pageIndex,pageSize, "getTargetData", listener);
 
 	}

@@ -197,9 +197,9 @@ public class WebActivity extends BaseActivity {
 		}
 
 		// Download outcomes are reported only as toasts.
-		DownLoadUtil.setOnDownLoadListerer(new DownLoadUtil.OnDownLoadListerer() {
+		DownLoadUtil.setOnDownLoadListener(new DownLoadUtil.OnDownLoadListener() {
 			@Override
-			public void onFileExis() {
+			public void onFileExists() {
 				SingleToast.show(context, "文件已存在，请勿重复下载");
 			}
 

@@ -65,7 +65,7 @@ public class DocumentFragment extends Fragment implements View.OnClickListener{
         mArrowIv = (ImageView) view.findViewById(R.id.arrow_iv);
         mKeyWordTv.setOnClickListener(this);
         mArrowIv.setOnClickListener(this);
-        new IninDataTask().execute();
+        new InitDataTask().execute();
     }
 
     /**
@@ -216,7 +216,7 @@ public class DocumentFragment extends Fragment implements View.OnClickListener{
         }
         return selectedIndex;
     }
-    private class IninDataTask extends AsyncTask<Void,Void,Void>{
+    private class InitDataTask extends AsyncTask<Void,Void,Void>{
 
         @Override
         protected Void doInBackground(Void... params) {

@@ -91,10 +91,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                         // Only the token from the returned user is kept, under "key_token".
                         PreferenceUtil.getInstance(getContext()).putString("key_token", user.getToken());
                     } else {
-                        toLiginAct();
+                        toLoginAct();
                     }
                 } else {
-                    toLiginAct();
+                    toLoginAct();
                 }
             }
         }
@@ -102,7 +102,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onFailed(VolleyError error) {
             super.onFailed(error);
-            toLiginAct();
+            toLoginAct();
         }
     };
 
@@ -110,7 +110,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
      * obj is the document id as a String. Only the first matching document is changed; an unknown
      * id changes nothing.
      */
-    ObserverListener browseDocLister = new ObserverListener() {
+    ObserverListener browseDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle bundle, Object obj) {
             String docId = (String) obj;
@@ -132,7 +132,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
             }
         }
     };
-    ObserverListener downLoadDocLister = new ObserverListener() {
+    ObserverListener downLoadDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle bundle, Object obj) {
             String docId = (String) obj;
@@ -326,8 +326,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
         // Observer ids must match the ones removed in onDestroy. 10002 and 10003 adjust the counts
         // of a shared document, and 10005 reloads the home data.
-        AppObserverUtils.registerObserver(10002, browseDocLister);
-        AppObserverUtils.registerObserver(10003, downLoadDocLister);
+        AppObserverUtils.registerObserver(10002, browseDocListener);
+        AppObserverUtils.registerObserver(10003, downLoadDocListener);
 
         // The category list feeds its touches to the gesture detector only to move the page
         // indicator dots.
@@ -340,7 +340,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         });
     }
 
-    private void toLiginAct() {
+    private void toLoginAct() {
         SingleToast.show(getContext(), "登录失效，请重新登录");
         startActivity(new Intent(getContext(), LoginActivity.class));
     }

@@ -60,7 +60,7 @@ public class ProvinceDocumentFragment extends BasePageFragment {
      * Event 10002 carries a document ID. The first bean with that ID gets its browse count raised
      * by one and the list is redrawn. An ID that matches no loaded bean is ignored.
      */
-    ObserverListener browseDocLister = new ObserverListener() {
+    ObserverListener browseDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle bundle, Object object) {
             String docID = (String) object;
@@ -87,7 +87,7 @@ public class ProvinceDocumentFragment extends BasePageFragment {
     /**
      * Event 10003 works the same way for the download count.
      */
-    ObserverListener downLoadDocLister = new ObserverListener() {
+    ObserverListener downLoadDocListener = new ObserverListener() {
         @Override
         public void notifyChange(Bundle bundle, Object object) {
             String docID = (String) object;
@@ -148,9 +148,9 @@ public class ProvinceDocumentFragment extends BasePageFragment {
 
         mDocumentPlv.setOnRefreshListener(refreshListener);
         //注册浏览文件的次数的request监听
-        AppObserverUtils.registerObserver(10002, browseDocLister);
+        AppObserverUtils.registerObserver(10002, browseDocListener);
         //注册下载文件的次数的request监听
-        AppObserverUtils.registerObserver(10003, downLoadDocLister);
+        AppObserverUtils.registerObserver(10003, downLoadDocListener);
     }
 
 

@@ -139,7 +139,7 @@ public class TargetFragment extends Fragment implements View.OnClickListener {
             LoadDialog.showDialog(getActivity(), "数据加载中...");
         }
         // The tag "getTargetData" must match the check in onSuccess.
-        MobileEduService.getInstance(getActivity()).geTargetListData(mPriceType, pageIndex, pageSize, "getTargetData", listener);
+        MobileEduService.getInstance(getActivity()).getTargetListData(mPriceType, pageIndex, pageSize, "getTargetData", listener);
     }
 
     /**

@@ -84,13 +84,13 @@ public class MobileEduService {
     }
 
     /** A page (from 1) of indicator records of a price type ("0" for all). */
-    public void geTargetListData(String priceType, int page, int size, String tag, RequestListener l) {
+    public void getTargetListData(String priceType, int page, int size, String tag, RequestListener l) {
         send(HttpRequestUrl.TARGET_LIST, true, tag, l, "priceType", priceType,
                 "page", String.valueOf(page), "size", String.valueOf(size));
     }
 
     /** A page (from 1) of the detail rows of the records matching the filters; empty ones match all. */
-    public void geTargetDetailListData(int page, int size, String priceType, String preparedDate,
+    public void getTargetDetailListData(int page, int size, String priceType, String preparedDate,
                                        String projectType, String areaId, String keyword, String tag,
                                        RequestListener l) {
         send(HttpRequestUrl.TARGET_DETAIL_LIST, true, tag, l, "page", String.valueOf(page),

@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class DownLoadUtil {
 
-	private static OnDownLoadListerer listerer;
+	private static OnDownLoadListener listener;
 
 	public static void downLoadFile(final Context mContext, final String downUrl, final String filePath) {
 		File mfile = new File(filePath);
@@ -132,19 +132,19 @@ public class DownLoadUtil {
 			// with the File in obj.
 			switch (msg.what) {
 			case 1:
-				listerer.onDownFail("SD卡不可用");
+				listener.onDownFail("SD卡不可用");
 				break;
 			case 2:
-				listerer.onDownFail("Sdcard内存不足");
+				listener.onDownFail("Sdcard内存不足");
 				break;
 			case 3:
-				listerer.onDownFail("网络连接不可用！卡不可用");
+				listener.onDownFail("网络连接不可用！卡不可用");
 				break;
 			case 4:
-				listerer.onDownFail("下载失败，请重试");
+				listener.onDownFail("下载失败，请重试");
 				break;
 			case 5:
-				listerer.onDownSuccess((File) msg.obj);
+				listener.onDownSuccess((File) msg.obj);
 				break;
 			}
 		}
@@ -153,11 +153,11 @@ public class DownLoadUtil {
 	/**
 	 * Only one listener is held. A later call replaces it for every download.
 	 */
-	public static void setOnDownLoadListerer(OnDownLoadListerer lis) {
-		listerer = lis;
+	public static void setOnDownLoadListener(OnDownLoadListener lis) {
+		listener = lis;
 	}
 
-	public interface OnDownLoadListerer {
+	public interface OnDownLoadListener {
 		/** 文件下载成功 */
 		void onDownSuccess(File file);
 
@@ -165,6 +165,6 @@ public class DownLoadUtil {
 		void onDownFail(String msg);
 
 		/** 该文件已经存在 */
-		void onFileExis();
+		void onFileExists();
 	}
 }

@@ -26,14 +26,14 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     /** Called when the list has been scrolled to its last row. */
-    public interface OnLoadingMoreLinstener {
-        void OnLoadingMore();
+    public interface OnLoadingMoreListener {
+        void onLoadingMore();
     }
 
     private final ListView mList;
     private StickyListHeadersAdapter mAdapter;
     private OnHeaderClickListener mOnHeaderClickListener;
-    private OnLoadingMoreLinstener mLoadingMoreListener;
+    private OnLoadingMoreListener mLoadingMoreListener;
 
     private View mStickyHeader;
     private long mStickyHeaderId;
@@ -69,7 +69,7 @@ public class StickyListHeadersListView extends FrameLayout {
                 int count = view.getCount();
                 if (scrollState == SCROLL_STATE_IDLE && count > 0
                         && view.getLastVisiblePosition() == count - 1 && mLoadingMoreListener != null) {
-                    mLoadingMoreListener.OnLoadingMore();
+                    mLoadingMoreListener.onLoadingMore();
                 }
             }
 
@@ -95,7 +95,7 @@ public class StickyListHeadersListView extends FrameLayout {
         mOnHeaderClickListener = listener;
     }
 
-    public void setLoadingMoreListener(OnLoadingMoreLinstener listener) {
+    public void setLoadingMoreListener(OnLoadingMoreListener listener) {
         mLoadingMoreListener = listener;
     }
 
