@@ -35,23 +35,23 @@ public class AlterPsdActivity extends BaseActivity{
 					
 					// The stored password is cleared both in preferences and in memory, so the
 					// next login cannot reuse the old one.
-					PreferenceUtil.getInstance(AlterPsdActivity.this.context).putString("key_pass_word", "");
+					PreferenceUtil.getInstance(context).putString("key_pass_word", "");
 					Constants.PASS_WORD = "";
 	        		
 	        		// 修改密码成功后，不再记住密码
-	        		PreferenceUtil.getInstance(AlterPsdActivity.this.context).putBoolean("key_remember_psd", false);
+	        		PreferenceUtil.getInstance(context).putBoolean("key_remember_psd", false);
 	        		Constants.IS_REMEMBER_PSD = false;
 	        		
-	        		SingleToast.show(AlterPsdActivity.this.context, "修改密码成功");
+	        		SingleToast.show(context, "修改密码成功");
 					// After a successful change the user must sign in again, so this screen closes
 					// once the login screen is started.
 					startActivity(new Intent(AlterPsdActivity.this,LoginActivity.class));
 					finish();
 					
 				}else if(code == 3){
-					SingleToast.show(AlterPsdActivity.this.context, "原密码错误");
+					SingleToast.show(context, "原密码错误");
 				}else{
-					SingleToast.show(AlterPsdActivity.this.context, "修改密码失败");
+					SingleToast.show(context, "修改密码失败");
 				}
 			}
 		}
@@ -59,7 +59,7 @@ public class AlterPsdActivity extends BaseActivity{
 		@Override
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
-			SingleToast.show(AlterPsdActivity.this.context, "修改密码失败");
+			SingleToast.show(context, "修改密码失败");
 		}
 		
 		@Override

@@ -80,7 +80,7 @@ public class CitySelectListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_city_select);
 		initView();	
 		// The request starts after initView because the response handler writes into mAdapter.
-		getTargetCategoryData();
+		getTargetAreaData();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class CitySelectListActivity extends BaseActivity implements
 		});
 	}
 
-	private void getTargetCategoryData() {
+	private void getTargetAreaData() {
 		MobileEduService.getInstance(this).getTargetArea(
                 "getTargetArea", listener);
 	}

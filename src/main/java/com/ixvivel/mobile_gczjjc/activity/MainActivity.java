@@ -146,12 +146,12 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 		// tab.
 		String tabIndex = getIntent().getStringExtra(MAIN_INTENT_FLAG);
 		if (TextUtils.isEmpty(tabIndex)) {
-			// m0TabFirstIntoDoc starts true, so this loading dialog appears only on the first
+			// m0TabFirstIntoHome starts true, so this loading dialog appears only on the first
 			// default entry.
-			if(m0TabFirstIntoDoc) {
+			if(m0TabFirstIntoHome) {
 				LoadDialog.showDialog(this, "数据加载中...");
 			}
-			m0TabFirstIntoDoc = false;
+			m0TabFirstIntoHome = false;
 			mTabLayout.setCurrentTab(0);
 			init0Tab();
 		} else if (tabIndex.equals(HOME_INTENT_FLAG)) {
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 	}
 
 	private boolean m2TabFirstIntoDoc = true;
-	private boolean m0TabFirstIntoDoc = true;
+	private boolean m0TabFirstIntoHome = true;
 	/**
 	 * 首页
 	 */

@@ -43,7 +43,7 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
      */
     private static final int REQUEST_CODE_CITY = 16;
     private RadioButton mAreaOne, mAreaTwo, mAreaThree, mAreaFour;
-    private RadioButton mFileOne, mFileTwo, mFileThree, mFileFour, mFileFive;
+    private RadioButton mPriceTypeOne, mPriceTypeTwo, mPriceTypeThree, mPriceTypeFour, mPriceTypeFive;
     private RadioButton mBuildOne, mBuildTwo, mBuildThree, mBuildFour, mBuildFive;
     private MyViewPager mViewPager;
     private CustomNumberPicker mYearPicker;
@@ -156,17 +156,17 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
         mAreaFour.setOnClickListener(this);
 
 
-        mFileOne = (RadioButton) findViewById(R.id.price_type_one);
-        mFileTwo = (RadioButton) findViewById(R.id.price_type_two);
-        mFileThree = (RadioButton) findViewById(R.id.price_type_three);
-        mFileFour = (RadioButton) findViewById(R.id.price_type_four);
-        mFileFive = (RadioButton) findViewById(R.id.price_type_five);
+        mPriceTypeOne = (RadioButton) findViewById(R.id.price_type_one);
+        mPriceTypeTwo = (RadioButton) findViewById(R.id.price_type_two);
+        mPriceTypeThree = (RadioButton) findViewById(R.id.price_type_three);
+        mPriceTypeFour = (RadioButton) findViewById(R.id.price_type_four);
+        mPriceTypeFive = (RadioButton) findViewById(R.id.price_type_five);
 
-        mFileOne.setOnClickListener(this);
-        mFileTwo.setOnClickListener(this);
-        mFileThree.setOnClickListener(this);
-        mFileFour.setOnClickListener(this);
-        mFileFive.setOnClickListener(this);
+        mPriceTypeOne.setOnClickListener(this);
+        mPriceTypeTwo.setOnClickListener(this);
+        mPriceTypeThree.setOnClickListener(this);
+        mPriceTypeFour.setOnClickListener(this);
+        mPriceTypeFive.setOnClickListener(this);
 
 
         mDateSelectTv = (TextView) findViewById(R.id.date_select_tv);
@@ -250,8 +250,8 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
                 // code is read only after super.onSuccess has handled the response. Any value
                 // other than 1 leaves the view unchanged.
                 if (code == 1) {
-                    TargetAreaBean targetFilterBeanL = JsonParse.toObject(jsonStr, TargetAreaBean.class);
-                    updateView(targetFilterBeanL);
+                    TargetAreaBean areaBean = JsonParse.toObject(jsonStr, TargetAreaBean.class);
+                    updateView(areaBean);
                 }
             } else if ("getTargetCategoryData".equals(tag)) {//专业分类
                 if (code == 1) {
@@ -287,21 +287,21 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
         // Any non-empty value other than 1, 2, 5 or 7 checks the fifth button, which stands for 8.
         if (!TextUtils.isEmpty(mPriceType)) {//计费方式 1 投资估算，2 设计概算，5 招标控制价，7 合同价，8 竣工结算价
             if (mPriceType.equals("1")) {
-                mFileOne.setChecked(true);
+                mPriceTypeOne.setChecked(true);
             } else if (mPriceType.equals("2")) {
-                mFileTwo.setChecked(true);
+                mPriceTypeTwo.setChecked(true);
             } else if (mPriceType.equals("5")) {
-                mFileThree.setChecked(true);
+                mPriceTypeThree.setChecked(true);
             } else if (mPriceType.equals("7")) {
-                mFileFour.setChecked(true);
+                mPriceTypeFour.setChecked(true);
             } else {
-                mFileFive.setChecked(true);
+                mPriceTypeFive.setChecked(true);
             }
         } else {//给默认值
             // With no price type passed in, 招标控制价 ("5") is the default. mPriceTypeStr is not set
             // here.
             mPriceType = "5";
-            mFileThree.setChecked(true);
+            mPriceTypeThree.setChecked(true);
         }
 
         if (TextUtils.isEmpty(mPreparedDate)) {//取当前月份
@@ -643,47 +643,47 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
                 area_title_name_tv.setText(mAreaName);
                 break;
             case R.id.price_type_one:
-                mFileOne.setChecked(true);
-                mFileTwo.setChecked(false);
-                mFileThree.setChecked(false);
-                mFileFour.setChecked(false);
-                mFileFive.setChecked(false);
+                mPriceTypeOne.setChecked(true);
+                mPriceTypeTwo.setChecked(false);
+                mPriceTypeThree.setChecked(false);
+                mPriceTypeFour.setChecked(false);
+                mPriceTypeFive.setChecked(false);
                 mPriceType = "1";
                 mPriceTypeStr = "投资估算";
                 break;
             case R.id.price_type_two:
-                mFileOne.setChecked(false);
-                mFileTwo.setChecked(true);
-                mFileThree.setChecked(false);
-                mFileFour.setChecked(false);
-                mFileFive.setChecked(false);
+                mPriceTypeOne.setChecked(false);
+                mPriceTypeTwo.setChecked(true);
+                mPriceTypeThree.setChecked(false);
+                mPriceTypeFour.setChecked(false);
+                mPriceTypeFive.setChecked(false);
                 mPriceType = "2";
                 mPriceTypeStr = "设计概算";
                 break;
             case R.id.price_type_three:
-                mFileOne.setChecked(false);
-                mFileTwo.setChecked(false);
-                mFileThree.setChecked(true);
-                mFileFour.setChecked(false);
-                mFileFive.setChecked(false);
+                mPriceTypeOne.setChecked(false);
+                mPriceTypeTwo.setChecked(false);
+                mPriceTypeThree.setChecked(true);
+                mPriceTypeFour.setChecked(false);
+                mPriceTypeFive.setChecked(false);
                 mPriceType = "5";
                 mPriceTypeStr = "招标控制价";
                 break;
             case R.id.price_type_four:
-                mFileOne.setChecked(false);
-                mFileTwo.setChecked(false);
-                mFileThree.setChecked(false);
-                mFileFour.setChecked(true);
-                mFileFive.setChecked(false);
+                mPriceTypeOne.setChecked(false);
+                mPriceTypeTwo.setChecked(false);
+                mPriceTypeThree.setChecked(false);
+                mPriceTypeFour.setChecked(true);
+                mPriceTypeFive.setChecked(false);
                 mPriceType = "7";
                 mPriceTypeStr = "合同价";
                 break;
             case R.id.price_type_five:
-                mFileOne.setChecked(false);
-                mFileTwo.setChecked(false);
-                mFileThree.setChecked(false);
-                mFileFour.setChecked(false);
-                mFileFive.setChecked(true);
+                mPriceTypeOne.setChecked(false);
+                mPriceTypeTwo.setChecked(false);
+                mPriceTypeThree.setChecked(false);
+                mPriceTypeFour.setChecked(false);
+                mPriceTypeFive.setChecked(true);
                 mPriceType = "8";
                 mPriceTypeStr = "竣工结算价";
                 break;
@@ -809,11 +809,11 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
 
 
                 //计费方式选为招标控制价
-                mFileOne.setChecked(false);
-                mFileTwo.setChecked(false);
-                mFileThree.setChecked(true);
-                mFileFour.setChecked(false);
-                mFileFive.setChecked(false);
+                mPriceTypeOne.setChecked(false);
+                mPriceTypeTwo.setChecked(false);
+                mPriceTypeThree.setChecked(true);
+                mPriceTypeFour.setChecked(false);
+                mPriceTypeFive.setChecked(false);
                 mPriceType = "5";
                 mPriceTypeStr = "招标控制价";
                 //编制日期选为最近月份

@@ -78,8 +78,8 @@ public class HomeTargetRecordAdapter extends BaseAdapter {
 		String date = bean.getDate();
 		// date must be non-null and at least four characters long. The first four are the year,
 		// the rest the month, so "201805" shows as "2018年05月" and the leading zero stays.
-		String dataStr = date.substring(0, 4) + "年" + date.substring(4, date.length()) + "月";
-		holder.date_tv.setText(dataStr);
+		String dateStr = date.substring(0, 4) + "年" + date.substring(4, date.length()) + "月";
+		holder.date_tv.setText(dateStr);
 		holder.price_type_tv.setText(bean.getPriceTypeName());
 		// Area and project type are separated by four spaces.
 		holder.area_category_tv.setText(bean.getAreaName() + "    " + bean.getProjectTypeName());

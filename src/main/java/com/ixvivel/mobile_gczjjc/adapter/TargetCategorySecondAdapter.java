@@ -25,9 +25,9 @@ public class TargetCategorySecondAdapter extends BaseExpandableListAdapter {
     private List<CategoryBean.FirstBean.SecondBean> secondBeans = new ArrayList<>();
     private int selectedPos = -1;
 
-    public TargetCategorySecondAdapter(Context context, List<CategoryBean.FirstBean.SecondBean> dates) {
+    public TargetCategorySecondAdapter(Context context, List<CategoryBean.FirstBean.SecondBean> secondBeans) {
         this.mContext = context;
-        this.secondBeans = dates;
+        this.secondBeans = secondBeans;
     }
 
     public void setSelectedPos(int pos) {

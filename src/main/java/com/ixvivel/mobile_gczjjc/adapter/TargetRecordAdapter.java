@@ -78,8 +78,8 @@ public class TargetRecordAdapter extends BaseAdapter {
         String date = dataBean.getDate();
         // The date must have at least 4 characters, year first and month after, e.g. "YYYYMM"
         // becomes "YYYY年MM月". A null or shorter string throws here.
-        String dataStr = date.substring(0, 4) + "年" + date.substring(4, date.length()) + "月";
-        holder.date_tv.setText(dataStr);
+        String dateStr = date.substring(0, 4) + "年" + date.substring(4, date.length()) + "月";
+        holder.date_tv.setText(dateStr);
         holder.price_type_tv.setText(dataBean.getPriceTypeName());
         // Area name and project type share one TextView, separated by four spaces.
         holder.area_category_tv.setText(dataBean.getAreaName() + "    " + dataBean.getProjectTypeName());

@@ -128,7 +128,6 @@ public class SimpleDialog implements View.OnClickListener {
                     .getAttributes();
             // The size is changed after show(), once the window exists. On a 1080 px wide screen
             // the default width is 864 px.
-            DisplayMetrics dm = new DisplayMetrics();
             DisplayMetrics mm = mContext.getResources().getDisplayMetrics();
             int windowsWidth = mm.widthPixels;
             //按比例设置对话框宽度，默认为总宽度的80%

@@ -134,14 +134,14 @@ public class DocumentFragment extends Fragment implements View.OnClickListener{
     private void showPopwindow() {
         // The layout is inflated anew on every open, so the flow layout starts empty and entries
         // are never added twice.
-        LinearLayout inflate = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_province, null, false);
-        mPopupWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        LinearLayout popupLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_province, null, false);
+        mPopupWindow = new PopupWindow(popupLayout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         // The popup is given a background so that outside touches and the back key dismiss it,
         // which then triggers the dismiss listener.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mXcfLayout = (XCFlowLayout) inflate.findViewById(R.id.fl_xl);
+        mXcfLayout = (XCFlowLayout) popupLayout.findViewById(R.id.fl_xl);
         // The highlighted entry is taken from the visible page, so the popup always matches the
         // current tab.
         selectedIndex = mViewPager.getCurrentItem();

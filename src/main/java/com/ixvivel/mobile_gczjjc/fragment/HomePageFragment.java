@@ -422,12 +422,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void getScreenInfo() {
-        int m = ((ViewGroup.MarginLayoutParams) mDocCateFl.getLayoutParams()).leftMargin;
-        int m2 = mDocCateFl.getPaddingLeft();
+        int leftMargin = ((ViewGroup.MarginLayoutParams) mDocCateFl.getLayoutParams()).leftMargin;
+        int paddingLeft = mDocCateFl.getPaddingLeft();
         int width = PhoneUtil.getScreenWidth(getContext());
         // Four category items fill the frame's inner width. Example: screen 1080, left margin 20,
         // padding 10 gives (1080 - 40 - 20) / 4 = 255.
-        mItemWidth = (width - m * 2 - m2 * 2) / 4;
+        mItemWidth = (width - leftMargin * 2 - paddingLeft * 2) / 4;
     }
 
     /**

@@ -21,7 +21,6 @@ public class DownLoadUtil {
 	private static OnDownLoadListener listener;
 
 	public static void downLoadFile(final Context mContext, final String downUrl, final String filePath) {
-		File mfile = new File(filePath);
 		try {
 			// Splits at the last "/": "a/b/c.pdf" gives catalog "a/b/" (slash kept) and name
 			// "c.pdf". With no slash, the catalog is "" and the name is the whole path.

@@ -154,27 +154,27 @@ public class PicassoUtil {
 	 * 
 	 * @param context
 	 * @param imgUrl
-	 * @param deResId
+	 * @param defResId
 	 * @param imageView
 	 */
-	public static void displayImg(Context context, String imgUrl, int deResId,
+	public static void displayImg(Context context, String imgUrl, int defResId,
 			ImageView imageView) {
 		if (TextUtils.isEmpty(imgUrl)) {
-			imageView.setImageResource(deResId);
+			imageView.setImageResource(defResId);
 		} else if (imgUrl.startsWith("http")) {
-			getPicasso(context, imgUrl, deResId).into(imageView);
+			getPicasso(context, imgUrl, defResId).into(imageView);
 		} else if (imgUrl.startsWith("/")) {
 			// 从本地文件加载
 			File file = new File(imgUrl);
 			// A missing file shows the default directly, without a Picasso request.
 			if (!file.exists()) {
-				imageView.setImageResource(deResId);
+				imageView.setImageResource(defResId);
 				return;
 			}
 			RequestCreator request = Picasso.with(context).load(file);
 			// As in getPicasso, 0 means no placeholder and error image.
-			if (deResId > 0) {
-				request.error(deResId).placeholder(deResId);
+			if (defResId > 0) {
+				request.error(defResId).placeholder(defResId);
 			}
 			request.into(imageView);
 		}
