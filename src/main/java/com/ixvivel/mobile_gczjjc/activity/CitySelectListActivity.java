@@ -181,8 +181,8 @@ public class CitySelectListActivity extends BaseActivity implements
 	
 		for (int k = 0; k < count; k++) {
 			SortModel sortModel = new SortModel();
-			String name = ((TargetAreaBean.DataBean.ItemsBean) list.get(0).getItems().get(k)).getName();
-			String code = ((TargetAreaBean.DataBean.ItemsBean) list.get(0).getItems().get(k)).getType();
+			String name = list.get(0).getItems().get(k).getName();
+			String code = list.get(0).getItems().get(k).getType();
 			sortModel.setName(name);
 			sortModel.setCode(code);
 			// 汉字转换成拼音
@@ -228,8 +228,8 @@ public class CitySelectListActivity extends BaseActivity implements
 	
 		// Positions refer to the list the adapter is showing, so after a search they index the
 		// filtered results, not the full list.
-		String areaCode = ((SortModel) mAdapter.getItem(position)).getCode();
-		String areaName = ((SortModel) mAdapter.getItem(position)).getName();
+		String areaCode = mAdapter.getItem(position).getCode();
+		String areaName = mAdapter.getItem(position).getName();
 		Intent intent = new Intent(this, TargetFilterActivity.class);
 		intent.putExtra("areaCode", areaCode);
 		intent.putExtra("areaName", areaName);

@@ -159,7 +159,7 @@ public class MyDownLoadDocActivity extends BaseActivity {
                     try {
                         // If reading the count throws, counting restarts from 0 and the bean ends
                         // at 1.
-                        browseNum = (int) documentBean.getBrowCount();
+                        browseNum = documentBean.getBrowCount();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -181,7 +181,7 @@ public class MyDownLoadDocActivity extends BaseActivity {
                 if (TextUtils.equals(documentBean.getDocId(), docId)) {
                     int downLoadNum = 0;
                     try {
-                        downLoadNum = (int) documentBean.getDownloadCount();
+                        downLoadNum = documentBean.getDownloadCount();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -481,7 +481,7 @@ public class SearchActivity extends Activity {
                 if (TextUtils.equals(documentBean.getDocId(), docId)) {
                     int browseNum = 0;
                     try {
-                        browseNum = (int) documentBean.getBrowCount();
+                        browseNum = documentBean.getBrowCount();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -502,7 +502,7 @@ public class SearchActivity extends Activity {
                 if (TextUtils.equals(documentBean.getDocId(), docId)) {
                     int downLoadNum = 0;
                     try {
-                        downLoadNum = (int) documentBean.getDownloadCount();
+                        downLoadNum = documentBean.getDownloadCount();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -227,7 +227,7 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
                 if(String.valueOf(mSaveMonth).length() == 1){
                     mPreparedDate = mSaveYear + "0"+ mSaveMonth;//如201707
                 }else{
-                    mPreparedDate = mSaveYear + String.valueOf(mSaveMonth);//如201707
+                    mPreparedDate = mSaveYear + mSaveMonth;//如201707
                 }
                 mPreparedDatestr = mSaveYear + "年" + mSaveMonth + "月";
                 mDateSelectTv.setText(mPreparedDatestr);
@@ -314,7 +314,7 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
             // splits into year "2017" and month "07", and the month keeps its leading zero.
             String year = mPreparedDate.substring(0, 4);//如201707
             String month = mPreparedDate.substring(4, mPreparedDate.length());//如201707
-            mYearMonthUtil = new YearMonthUtil(mYearPicker, mMonthPicker, year + "", month + "");//初始化日历控件，传入的日期
+            mYearMonthUtil = new YearMonthUtil(mYearPicker, mMonthPicker, year, month);//初始化日历控件，传入的日期
         }
 
         if (!TextUtils.isEmpty(mProjectType)) {//1 房建，2 市政，3 轨道，4 园林，5 矿山

@@ -125,9 +125,7 @@ public class TargetCategorySecondAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
-        // This cast requires every element of getItems() to be a ThirdBean. Any other type throws
-        // ClassCastException when the row is bound.
-        CategoryBean.FirstBean.SecondBean.ThirdBean thirdBean = (CategoryBean.FirstBean.SecondBean.ThirdBean) secondBeans.get(groupPosition).getItems().get(childPosition);
+        CategoryBean.FirstBean.SecondBean.ThirdBean thirdBean = secondBeans.get(groupPosition).getItems().get(childPosition);
         holder.nameText.setText(thirdBean.getName());
         // The child colour comes only from each ThirdBean's own isSelect flag, so selection must
         // be written into the beans before redrawing.

@@ -68,16 +68,14 @@ public class ProvinceDocumentFragment extends BasePageFragment {
                 if (!TextUtils.equals(bean.getDocId(), docID)) {
                     continue;
                 }
-                // The count is read and written back as int, so the long only ever holds an int
-                // value.
-                long browseNum = 0;
+                int browseNum = 0;
                 try {
-                    browseNum = (int) bean.getBrowCount();
+                    browseNum = bean.getBrowCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 browseNum++;
-                bean.setBrowCount((int) browseNum);
+                bean.setBrowCount(browseNum);
                 mDocumentAdapter.setDatas("", mDocumentBeanList);
                 break;
             }
@@ -95,14 +93,14 @@ public class ProvinceDocumentFragment extends BasePageFragment {
                 if (!TextUtils.equals(bean.getDocId(), docID)) {
                     continue;
                 }
-                long downLoadNum = 0;
+                int downLoadNum = 0;
                 try {
-                    downLoadNum = (int) bean.getDownloadCount();
+                    downLoadNum = bean.getDownloadCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 downLoadNum++;
-                bean.setDownloadCount((int) downLoadNum);
+                bean.setDownloadCount(downLoadNum);
                 mDocumentAdapter.setDatas("", mDocumentBeanList);
                 break;
             }
