@@ -197,9 +197,8 @@ public class TargetDetailListActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A resultCode of 0 is Activity.RESULT_CANCELED. It keeps the current filters and skips
-		// the reload.
-		if (resultCode == 0) {
+		// A cancelled filter keeps the current filters and skips the reload.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -86,8 +87,8 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_target_filter);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mIntent = getIntent();
         mPriceType = mIntent.getStringExtra("priceType");
         mProjectType = mIntent.getStringExtra("projectType");
@@ -897,9 +898,8 @@ public class TargetFilterActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 is RESULT_CANCELED. A cancelled city pick changes nothing, and data
-        // is not read.
-        if (resultCode == 0)
+        // A cancelled city pick changes nothing, and data is not read.
+        if (resultCode == RESULT_CANCELED)
             return;
         if (requestCode == REQUEST_CODE_CITY) {//地区
             String areaCode = data.getStringExtra("areaCode");

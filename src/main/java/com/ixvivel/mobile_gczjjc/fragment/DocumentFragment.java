@@ -88,7 +88,7 @@ public class DocumentFragment extends Fragment implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.search_tv: // 搜索
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("EXTRA_FLAG","1");
+                intent.putExtra("EXTRA_FLAG", SearchActivity.INTENT_FLAG_DOCUMENT);
                 startActivity(intent);
                 break;
 

@@ -388,18 +388,18 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.search_tv:
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("EXTRA_FLAG", "1");
+                intent.putExtra("EXTRA_FLAG", SearchActivity.INTENT_FLAG_DOCUMENT);
                 startActivity(intent);
                 break;
             case R.id.share_document_more_tv:
                 // Both "more" links open MainActivity and differ only in main_intent_flag.
                 Intent intent2 = new Intent(getActivity(), MainActivity.class);
-                intent2.putExtra("main_intent_flag", "2");
+                intent2.putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.DOCUMENT_INTENT_FLAG);
                 startActivity(intent2);
                 break;
             case R.id.target_record_more_tv:
                 Intent intent3 = new Intent(getActivity(), MainActivity.class);
-                intent3.putExtra("main_intent_flag", "1");
+                intent3.putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.TARGET_INTENT_FLAG);
                 startActivity(intent3);
                 break;
             case R.id.iv_scan_code:
