@@ -32,7 +32,7 @@ public class SimpleDialog implements View.OnClickListener {
     private float mWidthRatio;
 
     //监听器
-    private OnMySimpleDialogListener mSimpleDialogistener;
+    private OnMySimpleDialogListener mSimpleDialogListener;
     private Context mContext;
     private AlertDialog mDialog;
 
@@ -193,8 +193,8 @@ public class SimpleDialog implements View.OnClickListener {
      * 设置监听
      */
     public void SetOnMySimpleDialogListener(
-            OnMySimpleDialogListener mSimpleDialogistener) {
-        this.mSimpleDialogistener = mSimpleDialogistener;
+            OnMySimpleDialogListener mSimpleDialogListener) {
+        this.mSimpleDialogListener = mSimpleDialogListener;
     }
 
     /**
@@ -219,13 +219,13 @@ public class SimpleDialog implements View.OnClickListener {
         if (v.getId() == R.id.dialog_btn_cancle) {
             //点击取消按钮，隐藏对话框，执行设置的监听接口
             disMissMySimpleDialog();
-            if (mSimpleDialogistener != null)
-                mSimpleDialogistener.onMyCancle();
+            if (mSimpleDialogListener != null)
+                mSimpleDialogListener.onMyCancle();
         } else if (v.getId() == R.id.dialog_btn_sure) {
             //点击确定按钮，隐藏对话框，执行设置的监听接口
             disMissMySimpleDialog();
-            if (mSimpleDialogistener != null)
-                mSimpleDialogistener.onMySure();
+            if (mSimpleDialogListener != null)
+                mSimpleDialogListener.onMySure();
         }
     }
 
