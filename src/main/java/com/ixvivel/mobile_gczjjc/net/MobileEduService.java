@@ -141,7 +141,7 @@ public class MobileEduService {
         };
         // A POST is neither cached nor sent twice (views and downloads are counted).
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(request);
     }
 }

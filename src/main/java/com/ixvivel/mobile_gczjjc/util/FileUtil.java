@@ -548,7 +548,7 @@ public class FileUtil {
 
 	/** 目标SD卡路径 */
 	public static String SDPATH = Environment.getExternalStorageDirectory()
-			.getPath() + java.io.File.separator;
+			.getPath() + File.separator;
 
 	/***
 	 * 判断SD卡是否存在
